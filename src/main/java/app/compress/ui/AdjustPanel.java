@@ -15,7 +15,7 @@ import app.compress.ui.listener.SaveClickListener;
 import app.constants.ChannelConfig;
 
 import app.compress.page.FunctionPage;
-import app.compress.util.BitmapTools;
+import app.core.ui.util.BitmapTools;
 import app.compress.util.ToolButtons;
 import app.popup.PopupManager;
 

@@ -13,17 +13,17 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.compress.ui.base.FunctionPage;
-import app.compress.ui.utils.BitmapTools;
-import app.compress.ui.utils.FileSizeFormatter;
-import app.compress.ui.utils.ToolButtons;
-import app.compress.ui.pages.FileActions.OpenClickListener;
-import app.compress.ui.pages.FileActions.SaveClickListener;
+import app.compress.page.FunctionPage;
+import app.core.ui.util.BitmapTools;
+import app.core.ui.util.FileSizeFormatter;
+import app.compress.util.ToolButtons;
+import app.compress.ui.listener.OpenClickListener;
+import app.compress.ui.listener.SaveClickListener;
 import app.constants.ChannelConfig;
 
-import app.compress.popup.PopupManager;
+import app.popup.PopupManager;
 
-import cn.seltelor.ad.utils.LogUtil;
+import cn.seltelor.selfad.LogUtil;
 import cn.seltelor.pictureutil.R;
 import cn.seltelor.pictureutil.activitys.FunctionActivity;
 
@@ -45,14 +45,14 @@ public class CompressPage implements FunctionPage {
         this.activity = a;
         buttonBar.removeAllViews();
         //打开
-        View openBtn = ToolButtons.createButton(a, R.drawable.ic_open, R.string.open);
+        View openBtn = ToolButtons.create(a, R.drawable.ic_open, R.string.open);
         buttonBar.addView(openBtn);
         openBtn.setOnClickListener(new OpenClickListener(a));
         //压缩
-        View reduceBtn = ToolButtons.createButton(a, R.drawable.ic_yasuo_zhiliang, R.string.yasuo);
+        View reduceBtn = ToolButtons.create(a, R.drawable.ic_yasuo_zhiliang, R.string.yasuo);
         buttonBar.addView(reduceBtn);
         //保存
-        View saveBtn = ToolButtons.createButton(a, R.drawable.ic_save, R.string.save);
+        View saveBtn = ToolButtons.create(a, R.drawable.ic_save, R.string.save);
         buttonBar.addView(saveBtn);
         saveBtn.setOnClickListener(new SaveClickListener(a));
 
@@ -135,7 +135,7 @@ public class CompressPage implements FunctionPage {
                 // preview and size line.
                 updatePathSize(CompressPage.this, ChannelConfig.cachedTag, widthEdit, heightEdit, qualityBar, false);
                 //弹出窗口
-                PopupManager.getInstance().setContentView(v).showAt(bottomLayout, Gravity.BOTTOM);
+                PopupManager.getInstance().setContentView(v).showAtLocation(bottomLayout, Gravity.BOTTOM);
             }
         });
         //确定(应用)

@@ -13,17 +13,17 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.compress.ui.base.FunctionPage;
-import app.compress.ui.utils.BitmapTools;
-import app.compress.ui.utils.FileSizeFormatter;
-import app.compress.ui.utils.ToolButtons;
-import app.compress.ui.pages.FileActions.OpenClickListener;
-import app.compress.ui.pages.FileActions.SaveClickListener;
+import app.compress.page.FunctionPage;
+import app.core.ui.util.BitmapTools;
+import app.core.ui.util.FileSizeFormatter;
+import app.compress.util.ToolButtons;
+import app.compress.ui.listener.OpenClickListener;
+import app.compress.ui.listener.SaveClickListener;
 import app.constants.ChannelConfig;
 
-import app.compress.popup.PopupManager;
+import app.popup.PopupManager;
 
-import cn.seltelor.ad.utils.LogUtil;
+import cn.seltelor.selfad.LogUtil;
 import cn.seltelor.pictureutil.R;
 import cn.seltelor.pictureutil.activitys.FunctionActivity;
 
@@ -49,16 +49,16 @@ public class ResizePage implements FunctionPage {
     public void build(final FunctionActivity a, ViewGroup input, ViewGroup rateLayout, ViewGroup topLayout, ViewGroup bottomLayout, ViewGroup buttonBar) {
         this.activity = a;
         //打开
-        View fileReader = ToolButtons.createButton(a, R.drawable.ic_open, R.string.open);
+        View fileReader = ToolButtons.create(a, R.drawable.ic_open, R.string.open);
         buttonBar.addView(fileReader);
         fileReader.setOnClickListener(new OpenClickListener(a));
         //保存
-        View save = ToolButtons.createButton(a, R.drawable.ic_save, R.string.save);
+        View save = ToolButtons.create(a, R.drawable.ic_save, R.string.save);
         buttonBar.addView(save);
         save.setOnClickListener(new SaveClickListener(a));
 
         //压缩质量
-        View reduce = ToolButtons.createButton(a, R.drawable.ic_yasuo_zhiliang, R.string.yasuo_zhiliang);
+        View reduce = ToolButtons.create(a, R.drawable.ic_yasuo_zhiliang, R.string.yasuo_zhiliang);
         buttonBar.addView(reduce);
         //点击显示质量布局view
         final View qualityLayout = LayoutInflater.from(a).inflate(R.layout.layout_yasuo_zhiliang, null);
@@ -67,7 +67,7 @@ public class ResizePage implements FunctionPage {
             @Override
             public void onClick(View v) {
                 //弹出窗口
-                PopupManager.getInstance().setContentView(qualityLayout).showAt(bottomLayout, Gravity.BOTTOM);
+                PopupManager.getInstance().setContentView(qualityLayout).showAtLocation(bottomLayout, Gravity.BOTTOM);
             }
         });
         //确定(应用)
@@ -155,7 +155,7 @@ public class ResizePage implements FunctionPage {
         });
 
         //调整大小
-        View size = ToolButtons.createButton(a, R.drawable.ic_yasuo_chicun, R.string.yasuo_chicun);
+        View size = ToolButtons.create(a, R.drawable.ic_yasuo_chicun, R.string.yasuo_chicun);
         buttonBar.addView(size);
         final View sizeLayout = LayoutInflater.from(a).inflate(R.layout.layout_yasuo_chicun, null);
         //弹出窗口
@@ -163,7 +163,7 @@ public class ResizePage implements FunctionPage {
             @Override
             public void onClick(View v) {
                 //弹出窗口
-                PopupManager.getInstance().setContentView(sizeLayout).showAt(bottomLayout, Gravity.BOTTOM);
+                PopupManager.getInstance().setContentView(sizeLayout).showAtLocation(bottomLayout, Gravity.BOTTOM);
             }
         });
         widthEdit = (EditText) sizeLayout.findViewById(R.id.width);

@@ -11,7 +11,7 @@ import app.compress.ui.listener.SaveClickListener;
 import app.constants.ChannelConfig;
 
 import app.compress.page.FunctionPage;
-import app.compress.util.BitmapTools;
+import app.core.ui.util.BitmapTools;
 import app.compress.util.ToolButtons;
 
 import cn.seltelor.pictureutil.R;

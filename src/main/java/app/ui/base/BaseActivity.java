@@ -30,7 +30,7 @@ import app.urls.UrlConfig;
 import app.sdk.AdHelper;
 import app.sdk.AppInitializer;
 import app.utils.PreferenceUtils;
-import app.widget.LoadingDialog;
+import cn.seltelor.ad.widgets.LoadingDialog;
 
 import cn.seltelor.ad.interfaces.Callback;
 import cn.seltelor.ad.interfaces.ShowInterface;
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // An existing dialog is reused as it is, so a different message passed while it exists is
         // ignored.
         if (progressDialog == null) {
-            progressDialog = LoadingDialog.create(this);
+            progressDialog = LoadingDialog.createDialog(this);
             if (!TextUtils.isEmpty(message)) {
                 progressDialog.setMessage(message);
             }

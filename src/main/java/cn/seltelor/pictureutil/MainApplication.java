@@ -11,9 +11,9 @@ import android.preference.PreferenceManager;
 import androidx.multidex.MultiDex;
 
 import app.constants.ChannelConfig;
-import app.core.ui.util.AdSdkInitializer;
-import app.core.ui.util.StatisticsReporter;
-import app.core.util.SpUtils;
+import app.sdk.AdHelper;
+import app.sdk.AppInitializer;
+import app.utils.PreferenceUtils;
 
 import cn.seltelor.ad.SeltelorAD;
 
@@ -48,7 +48,7 @@ public class MainApplication extends Application {
             // Exported images go under this directory, which also gets a trailing separator.
             ChannelConfig.cachedKey = getStoragePath(this) + File.separator;
 
-            StatisticsReporter.init(this.getApplicationContext(), false);
+            AppInitializer.init(this.getApplicationContext(), false);
             //微信 appid appsecret
             PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
             PlatformConfig.setWXFileProvider("cn.seltelor.pictureutil.fileprovider");
@@ -177,9 +177,9 @@ public class MainApplication extends Application {
                 .getBoolean("isFirst", true);
         if (!isFirst) {
             // The host is empty when none has been stored.
-            String adHost = SpUtils.getString(getApplicationContext(),"geekappad_host","");
-            AdSdkInitializer.init(this,adHost);
-            AdSdkInitializer.start();
+            String adHost = PreferenceUtils.getString(getApplicationContext(),"geekappad_host","");
+            AdHelper.init(this,adHost);
+            AdHelper.start();
         }
 
         // This runs outside the isFirst check, so it happens on every launch.

@@ -42,7 +42,7 @@ public class MagnifierImageView extends AppCompatImageView {
 	public long lastSampleTime = System.currentTimeMillis();
 
 	public interface ColorCallback {
-		void onColorChanged(String hexValue);
+		void onColorPicked(String hexValue);
 	}
 
 	private ColorCallback callback = null;
@@ -127,7 +127,7 @@ public class MagnifierImageView extends AppCompatImageView {
 						String blueHex = strHex;
 						String strRes = "HEX: #" + redHex + greenHex + blueHex + "\n";
 						strRes += "RGB: " + R + ", " + G + ", " + B;
-						callback.onColorChanged(strRes);
+						callback.onColorPicked(strRes);
 					}
 				}
 

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import app.ui.base.BaseActivity;
-import app.core.util.AppLog;
+import cn.seltelor.selfad.LogUtil;
 
 import java.util.Map;
 
@@ -158,13 +158,13 @@ public class RDBrowserWebView extends WebView {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                AppLog.log("onProgressChanged newProgress = " + newProgress);
+                LogUtil.info("onProgressChanged newProgress = " + newProgress);
             }
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                AppLog.log("onReceivedTitle title = " + title);
+                LogUtil.info("onReceivedTitle title = " + title);
             }
         });
 
@@ -173,7 +173,7 @@ public class RDBrowserWebView extends WebView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                AppLog.log("onPageFinished url = " + url);
+                LogUtil.info("onPageFinished url = " + url);
                 try {
                     // Progress UI is shown only when an activity was attached through
                     // setBaseActivity.
@@ -188,7 +188,7 @@ public class RDBrowserWebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                AppLog.log("onPageStarted url = " + url);
+                LogUtil.info("onPageStarted url = " + url);
                 try {
                     if (baseCallback != null) {
                         baseCallback.showLoading();

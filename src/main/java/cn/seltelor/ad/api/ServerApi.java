@@ -9,12 +9,11 @@ import cn.seltelor.ad.Contents;
 import cn.seltelor.ad.SeltelorAD;
 import cn.seltelor.ad.models.BaseResp;
 import cn.seltelor.ad.models.LoginResp;
-import cn.seltelor.ad.utils.AppUtil;
+import cn.seltelor.selfad.MD5Util;
 import cn.seltelor.ad.utils.JsonUtil;
-import cn.seltelor.ad.utils.LogUtil;
-import cn.seltelor.ad.utils.MD5;
+import cn.seltelor.selfad.LogUtil;
 import cn.seltelor.ad.utils.SIMCardUtil;
-import cn.seltelor.ad.utils.SystemUtil;
+import cn.seltelor.selfad.SystemUtil;
 
 import e.d.h.a_2;
 import e.d.o;
@@ -36,13 +35,13 @@ public class ServerApi {
         request.e("timestamp", timestamp);
         // Fields are concatenated without separators, in this order. With xmid "x1", deviceid
         // "d9", timestamp "123" and key "k", the input is "x1d9123k".
-        request.e("sign", MD5.Md5(SeltelorAD.getXMID() + deviceid + timestamp + SeltelorAD.getLoginSecretKey()));
+        request.e("sign", MD5Util.md5(SeltelorAD.getXMID() + deviceid + timestamp + SeltelorAD.getLoginSecretKey()));
         request.e("clienttype", Contents.CLIENT_TYPE);
         request.e("channel", Contents.channelName);
         request.e("phonebrand", Build.BRAND);
         request.e("phonemodel", Build.MODEL);
         request.e("osversion", "" + Build.VERSION.SDK_INT);
-        request.e("appversion", "" + AppUtil.getVersionName(SeltelorAD.getContext()));
+        request.e("appversion", "" + SystemUtil.getLocalVersionName(SeltelorAD.getContext()));
         request.e("lang", SystemUtil.getLanguage());
         request.e("country", SystemUtil.getCountry());
         // The uid is sent under the name wxid.
@@ -63,7 +62,7 @@ public class ServerApi {
         request.e("timestamp", timestamp);
         // Signed with the key passed in, not the login key. remark, arg1 and arg2 are sent but not
         // signed.
-        request.e("sign", MD5.Md5(SeltelorAD.getXMID() + deviceid + uid + ggwid + type + timestamp + key));
+        request.e("sign", MD5Util.md5(SeltelorAD.getXMID() + deviceid + uid + ggwid + type + timestamp + key));
         request.e("uid", uid);
         request.e("ggwid", ggwid);
         request.e("type", type);

@@ -14,7 +14,7 @@ import cn.seltelor.ad.lianmeng.chuanshanjia.ShowImpl;
 import cn.seltelor.ad.models.GuanggaoLianmengModel;
 import cn.seltelor.ad.models.GuanggaoweiModel;
 import cn.seltelor.ad.models.LoginResp;
-import cn.seltelor.ad.utils.LogUtil;
+import cn.seltelor.selfad.LogUtil;
 import cn.seltelor.ad.utils.ToastUtil;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.seltelor.api.Urls;
 import cn.seltelor.pictureutil.R;
-import cn.seltelor.widgets.LoadingDialog;
+import cn.seltelor.ad.widgets.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;

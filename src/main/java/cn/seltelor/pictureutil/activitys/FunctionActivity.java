@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import cn.seltelor.ad.utils.LogUtil;
+import cn.seltelor.selfad.LogUtil;
 import cn.seltelor.pictureutil.MainApplication;
 import cn.seltelor.pictureutil.R;
 
@@ -121,9 +121,12 @@ public class FunctionActivity extends BaseActivity {
      */
     private void loadAndSaveImage(final String imagePath) {
         try {
+            // The screen recycles the bitmap it shows, so it takes a fresh one rather than one
+            // Glide's memory cache hands out again for the same path.
             Glide.with(getApplicationContext())
                     .asBitmap()
                     .load(imagePath)
+                    .skipMemoryCache(true)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
@@ -463,7 +466,7 @@ public class FunctionActivity extends BaseActivity {
      * Only jiancai opens the cropping picker and sets cropEnabled. Every other tag clears it and
      * picks an uncropped image.
      */
-    public void pickImage(Map<String, Object> params) {
+    public void pickImage(Map<String, ?> params) {
         cropEnabled = false;
         int type = 0;
         switch (tag) {

@@ -15,7 +15,7 @@ import cn.seltelor.ad.interfaces.Callback;
 import cn.seltelor.ad.interfaces.ShowInterface;
 import cn.seltelor.ad.models.GuanggaoLianmengModel;
 import cn.seltelor.ad.models.GuanggaoweiModel;
-import cn.seltelor.ad.utils.LogUtil;
+import cn.seltelor.selfad.LogUtil;
 import cn.seltelor.ad.utils.ToastUtil;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
