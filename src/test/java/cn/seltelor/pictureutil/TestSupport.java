@@ -65,6 +65,9 @@ public class TestSupport {
         MainActivity main = launch();
         findByText(main.getWindow().getDecorView(), main.getString(titleId)).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the first launch's permission request
+        }
         return Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
     }
 
