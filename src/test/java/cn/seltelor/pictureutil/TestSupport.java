@@ -86,8 +86,9 @@ public class TestSupport {
         return null;
     }
 
+    /** The tool button with the given label. */
     public static View button(Activity activity, int textId) {
-        View button = findByText(activity.getWindow().getDecorView(), activity.getString(textId));
+        View button = findByText(activity.findViewById(R.id.footerButtonPanel), activity.getString(textId));
         assertNotNull(button);
         return button;
     }
