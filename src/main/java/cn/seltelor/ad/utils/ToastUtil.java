@@ -14,7 +14,7 @@ public class ToastUtil {
     public static void debug(Context context, String msg) {
         LogUtil.info(msg);
         if (Contents.isDev && context != null) {
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, String.valueOf(msg), Toast.LENGTH_SHORT).show();
         }
     }
 }
