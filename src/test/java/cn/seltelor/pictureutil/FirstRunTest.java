@@ -27,15 +27,7 @@ import cn.seltelor.pictureutil.activitys.WebActivity;
 import cn.seltelor.selfad.MD5Util;
 import cn.seltelor.widgets.RDBrowserWebView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,10 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 /** First run: privacy policy, permissions, SDK start and login, and the web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
-    private HttpServer server;
-    private final AtomicReference<Map<String, String>> lastForm = new AtomicReference<>();
-    private volatile int status = 200;
-    private volatile String reply = "{}";
+    private PlatformServer server;
 
     private Application app() {
         return RuntimeEnvironment.getApplication();
@@ -65,30 +54,14 @@ public class FirstRunTest {
 
     /** An ad platform on this machine; its address goes into the geekappad_host setting. */
     private void startPlatform() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            Map<String, String> form = new HashMap<>();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            for (String pair : body.split("&")) {
-                String[] kv = pair.split("=", 2);
-                form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            }
-            form.put("path", exchange.getRequestURI().getPath());
-            lastForm.set(form);
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        prefs().edit().putString("geekappad_host", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+        server = new PlatformServer();
+        prefs().edit().putString("geekappad_host", server.host()).commit();
     }
 
     @After
     public void stopPlatform() {
         if (server != null) {
-            server.stop(0);
+            server.stop();
         }
     }
 
@@ -109,8 +82,8 @@ public class FirstRunTest {
         TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(prefs().getBoolean("isFirst", true));
         assertEquals(prefs().getString("geekappad_host", ""), SeltelorAD.getHOST());
-        TestSupport.idleUntil(() -> lastForm.get() != null);
-        assertEquals("/api/login", lastForm.get().get("path"));
+        TestSupport.idleUntil(() -> server.lastForm.get() != null);
+        assertEquals("/api/login", server.lastForm.get().get("path"));
 
         AlertDialog statement = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.permission_statement_tip),
@@ -131,13 +104,13 @@ public class FirstRunTest {
         SeltelorAD.setHOST("");
         ((MainApplication) app()).onCreate();
         assertEquals(prefs().getString("geekappad_host", ""), SeltelorAD.getHOST());
-        TestSupport.idleUntil(() -> lastForm.get() != null);
+        TestSupport.idleUntil(() -> server.lastForm.get() != null);
     }
 
     @Test
     public void loginPostsTheSignedFormAndCachesTheSupportedNetworks() throws Exception {
         startPlatform();
-        reply = "{\"ret\":200,\"guanggaoLianmengList\":[{\"id\":\"1\",\"name\":\"穿山甲\",\"arg1\":\"a1\"},"
+        server.reply = "{\"ret\":200,\"guanggaoLianmengList\":[{\"id\":\"1\",\"name\":\"穿山甲\",\"arg1\":\"a1\"},"
                 + "{\"id\":\"2\",\"name\":\"优量汇\",\"arg1\":\"a2\"},{\"id\":\"3\",\"name\":\"other\"}],"
                 + "\"guanggaoweiList\":[{\"id\":\"s1\",\"gglmid\":\"1\",\"gglmname\":\"穿山甲\",\"type\":30},"
                 + "{\"id\":\"s3\",\"gglmid\":\"3\",\"gglmname\":\"other\",\"type\":30}],"
@@ -146,7 +119,7 @@ public class FirstRunTest {
         TestSupport.launch();
         TestSupport.idleUntil(() -> SeltelorAD.getInstance().readObject(SeltelorAD.loginRespCacheKey) != null);
 
-        Map<String, String> form = lastForm.get();
+        Map<String, String> form = server.lastForm.get();
         assertEquals(app.sdk.AdHelper.XMID, form.get("xmid"));
         assertEquals(MD5Util.md5(form.get("xmid") + form.get("deviceid") + form.get("timestamp")
                 + app.sdk.AdHelper.LOGIN_SECRET_KEY), form.get("sign"));
@@ -175,10 +148,10 @@ public class FirstRunTest {
                 {"503", "busy", "responseCode:503"}, {"closed", "", "java.net.ConnectException"}};
         for (String[] c : cases) {
             if (c[0].equals("closed")) {
-                server.stop(0);
+                server.stop();
             } else {
-                status = Integer.parseInt(c[0]);
-                reply = c[1];
+                server.status = Integer.parseInt(c[0]);
+                server.reply = c[1];
             }
             ShadowToast.reset();
             SeltelorAD.getInstance().register("", "", "");

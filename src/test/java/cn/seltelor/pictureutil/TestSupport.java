@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests do as a user would: launch, consent, open a tool, pick an image. */
@@ -52,10 +54,14 @@ public class TestSupport {
 
     /** Launches the app and, on a first launch, accepts the privacy policy. */
     public static MainActivity launch() {
+        boolean first = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getBoolean("isFirst", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        if (ShadowDialog.getLatestDialog() != null) {
+        if (first) {
             clickDialogButton(DialogInterface.BUTTON_POSITIVE);
             clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            // the permission request goes to the system's permission screen
+            assertNotNull(shadowOf(main).getNextStartedActivity());
         }
         return main;
     }
@@ -65,9 +71,6 @@ public class TestSupport {
         MainActivity main = launch();
         findByText(main.getWindow().getDecorView(), main.getString(titleId)).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the first launch's permission request
-        }
         return Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
     }
 

@@ -49,6 +49,12 @@ public class CommonShowImpl implements ShowInterface {
     public final cn.seltelor.ad.lianmeng.selfad.ShowImpl implGeekappad = new cn.seltelor.ad.lianmeng.selfad.ShowImpl();
     public final cn.seltelor.ad.lianmeng.youlianghui.ShowImpl implYoulianghui = new cn.seltelor.ad.lianmeng.youlianghui.ShowImpl();
 
+    /**
+     * Set while a failed load is retried, so the retry is made without an ErrorCallback of its
+     * own and does not retry again.
+     */
+    private boolean retrying = false;
+
     public interface ErrorCallback {
         public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg);
     }
@@ -296,16 +302,18 @@ public class CommonShowImpl implements ShowInterface {
         // callback fires.
         switch (guanggaoweiModel.gglmname) {
             case "\u7a7f\u5c71\u7532": {
-                implChuanshanjia.loadShipin(activity, guanggaoweiModel, getCallback(resp, callback, new ErrorCallback() {
+                implChuanshanjia.loadShipin(activity, guanggaoweiModel, getCallback(resp, callback, retrying ? null : new ErrorCallback() {
                     @Override
                     public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg) {
                         // retry once with another slot of the same type, skipping the failed one
                         HashSet<String> failedIds = new HashSet<>();
                         failedIds.add(guanggaoweiModel.id);
                         GuanggaoweiModel guanggaoweiModel3 = getGuanggaoweiByYouxianji(TYPE_SHIPIN, failedIds);
-                        // The nested call gets a null ErrorCallback, so this retry happens at most
-                        // once.
-                        CommonShowImpl.this.loadShipin(activity, guanggaoweiModel3, getCallback(resp, callback, null));
+                        // The nested call runs while retrying is set, so it gets a null
+                        // ErrorCallback and this retry happens at most once.
+                        retrying = true;
+                        CommonShowImpl.this.loadShipin(activity, guanggaoweiModel3, callback);
+                        retrying = false;
                     }
                 }));
                 break;
@@ -322,7 +330,7 @@ public class CommonShowImpl implements ShowInterface {
         final LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject("LoginResp");
         switch (guanggaoweiModel.gglmname) {
             case "\u7a7f\u5c71\u7532": {
-                implChuanshanjia.loadShipinJili(activity, guanggaoweiModel, getCallback(resp, callback, new ErrorCallback() {
+                implChuanshanjia.loadShipinJili(activity, guanggaoweiModel, getCallback(resp, callback, retrying ? null : new ErrorCallback() {
                     @Override
                     public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg) {
                         // The retry passes a null ErrorCallback, so a second failure reaches only
@@ -332,19 +340,23 @@ public class CommonShowImpl implements ShowInterface {
                         HashSet<String> failedIds = new HashSet<>();
                         failedIds.add(guanggaoweiModel.id);
                         GuanggaoweiModel guanggaoweiModel3 = getGuanggaoweiByYouxianji(TYPE_SHIPIN_JILI, failedIds);
-                        CommonShowImpl.this.loadShipinJili(activity, guanggaoweiModel3, getCallback(resp, callback, null));
+                        retrying = true;
+                        CommonShowImpl.this.loadShipinJili(activity, guanggaoweiModel3, callback);
+                        retrying = false;
                     }
                 }));
                 break;
             }
             case "\u4f18\u91cf\u6c47": {
-                implYoulianghui.loadShipinJili(activity, guanggaoweiModel, getCallback(resp, callback, new ErrorCallback() {
+                implYoulianghui.loadShipinJili(activity, guanggaoweiModel, getCallback(resp, callback, retrying ? null : new ErrorCallback() {
                     @Override
                     public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg) {
                         HashSet<String> failedIds = new HashSet<>();
                         failedIds.add(guanggaoweiModel.id);
                         GuanggaoweiModel guanggaoweiModel3 = getGuanggaoweiByYouxianji(TYPE_SHIPIN_JILI, failedIds);
-                        CommonShowImpl.this.loadShipinJili(activity, guanggaoweiModel3, getCallback(resp, callback, null));
+                        retrying = true;
+                        CommonShowImpl.this.loadShipinJili(activity, guanggaoweiModel3, callback);
+                        retrying = false;
                     }
                 }));
                 break;
@@ -454,13 +466,15 @@ public class CommonShowImpl implements ShowInterface {
         final LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject("LoginResp");
         switch (guanggaoweiModel.gglmname) {
             case "\u7a7f\u5c71\u7532": {
-                implChuanshanjia.showChapin(activity, guanggaoweiModel, mContainer, getCallback(resp, callback, new ErrorCallback() {
+                implChuanshanjia.showChapin(activity, guanggaoweiModel, mContainer, getCallback(resp, callback, retrying ? null : new ErrorCallback() {
                     @Override
                     public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg) {
                         HashSet<String> failedIds = new HashSet<>();
                         failedIds.add(guanggaoweiModel.id);
                         GuanggaoweiModel guanggaoweiModel3 = getGuanggaoweiByYouxianji(TYPE_CHAPIN, failedIds);
-                        CommonShowImpl.this.showChapin(activity, guanggaoweiModel3, mContainer, getCallback(resp, callback, null));
+                        retrying = true;
+                        CommonShowImpl.this.showChapin(activity, guanggaoweiModel3, mContainer, callback);
+                        retrying = false;
                     }
                 }));
                 break;
@@ -477,7 +491,7 @@ public class CommonShowImpl implements ShowInterface {
         final LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject("LoginResp");
         switch (guanggaoweiModel.gglmname) {
             case "\u7a7f\u5c71\u7532": {
-                implChuanshanjia.showBanner(activity, guanggaoweiModel, mContainer, getCallback(resp, callback, new ErrorCallback() {
+                implChuanshanjia.showBanner(activity, guanggaoweiModel, mContainer, getCallback(resp, callback, retrying ? null : new ErrorCallback() {
                     @Override
                     public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg) {
                         HashSet<String> failedIds = new HashSet<>();
@@ -490,13 +504,15 @@ public class CommonShowImpl implements ShowInterface {
                             guanggaoweiModel3.width = guanggaoweiModel.width;
                             guanggaoweiModel3.height = guanggaoweiModel.height;
                         }
-                        CommonShowImpl.this.showBanner(activity, guanggaoweiModel3, mContainer, getCallback(resp, callback, null));
+                        retrying = true;
+                        CommonShowImpl.this.showBanner(activity, guanggaoweiModel3, mContainer, callback);
+                        retrying = false;
                     }
                 }));
                 break;
             }
             case "\u4f18\u91cf\u6c47": {
-                implYoulianghui.showBanner(activity, guanggaoweiModel, mContainer, getCallback(resp, callback, new ErrorCallback() {
+                implYoulianghui.showBanner(activity, guanggaoweiModel, mContainer, getCallback(resp, callback, retrying ? null : new ErrorCallback() {
                     @Override
                     public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg) {
                         HashSet<String> failedIds = new HashSet<>();
@@ -506,13 +522,15 @@ public class CommonShowImpl implements ShowInterface {
                             guanggaoweiModel3.width = guanggaoweiModel.width;
                             guanggaoweiModel3.height = guanggaoweiModel.height;
                         }
-                        CommonShowImpl.this.showBanner(activity, guanggaoweiModel3, mContainer, getCallback(resp, callback, null));
+                        retrying = true;
+                        CommonShowImpl.this.showBanner(activity, guanggaoweiModel3, mContainer, callback);
+                        retrying = false;
                     }
                 }));
                 break;
             }
             case "geekappad": {
-                implGeekappad.showBanner(activity, guanggaoweiModel, mContainer, getCallback(resp, callback, new ErrorCallback() {
+                implGeekappad.showBanner(activity, guanggaoweiModel, mContainer, getCallback(resp, callback, retrying ? null : new ErrorCallback() {
                     @Override
                     public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg) {
                         HashSet<String> failedIds = new HashSet<>();
@@ -522,7 +540,9 @@ public class CommonShowImpl implements ShowInterface {
                             guanggaoweiModel3.width = guanggaoweiModel.width;
                             guanggaoweiModel3.height = guanggaoweiModel.height;
                         }
-                        CommonShowImpl.this.showBanner(activity, guanggaoweiModel3, mContainer, getCallback(resp, callback, null));
+                        retrying = true;
+                        CommonShowImpl.this.showBanner(activity, guanggaoweiModel3, mContainer, callback);
+                        retrying = false;
                     }
                 }));
                 break;
