@@ -139,8 +139,12 @@ public class FirstRunTest {
 
     @Test
     public void failedLoginsLeaveTheCacheAsItWas() throws Exception {
-        startPlatform();
         TestSupport.launch();
+        // the launch's own login, with no host set yet, fails first
+        TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("MalformedURLException"));
+        server = new PlatformServer();
+        SeltelorAD.setHOST(server.host());
         LoginResp before = new LoginResp();
         before.msg = "cached";
         SeltelorAD.getInstance().saveObject(before, SeltelorAD.loginRespCacheKey);
