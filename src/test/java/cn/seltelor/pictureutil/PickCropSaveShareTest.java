@@ -82,8 +82,9 @@ public class PickCropSaveShareTest {
 
     @Test
     public void pickShowsAndSavesTheImageAndOnlyADoubleTapPicksAgain() throws Exception {
-        FunctionActivity compress = TestSupport.openTool(R.string.yasuo);
-        pickInto(compress, image(40, 30));
+        final FunctionActivity compress = TestSupport.openTool(R.string.yasuo);
+        File file = image(40, 30);
+        pickInto(compress, file);
         assertEquals(40, compress.getBitmap().getWidth());
         for (String path : new String[]{ChannelConfig.cachedTag, ChannelConfig.cachedSource}) {
             Bitmap saved = BitmapFactory.decodeFile(path);
@@ -96,6 +97,12 @@ public class PickCropSaveShareTest {
         assertFalse(pickerStarted(compress));
         compress.findViewById(R.id.content).performClick();
         assertTrue(pickerStarted(compress));
+        // the same image again: the screen must not show the bitmap it just recycled
+        final Bitmap first = compress.getBitmap();
+        TestSupport.pick(file.getPath(), file.getPath());
+        TestSupport.idleUntil(() -> compress.getBitmap() != first);
+        assertFalse(compress.getBitmap().isRecycled());
+        assertEquals(Color.BLUE, compress.getBitmap().getPixel(0, 0));
     }
 
     @Test
