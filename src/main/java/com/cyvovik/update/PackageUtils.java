@@ -12,18 +12,6 @@ import java.io.File;
 public class PackageUtils {
 
     /**
-     * This app's versionCode from its manifest, or 0 when it can't be read.
-     */
-    public static int getAppVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return 0;
-    }
-
-    /**
      * Hands the APK file to the package installer; from Android 7 on through the app's
      * FileProvider (authority: package name + ".fileprovider").
      */

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 
 import cn.seltelor.pictureutil.R;
+import cn.seltelor.selfad.SystemUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -249,7 +250,7 @@ public class UpdateManage {
 		mSavePath = savePath;
 		mTotal = fileSize;
 		if (mNewVersionCode > 0) {
-			int mCurrentVersionCode = PackageUtils.getAppVersionCode(activity);
+			int mCurrentVersionCode = SystemUtil.getLocalVersion(activity);
 			if (mCurrentVersionCode > 0) {
 				if (mNewVersionCode > mCurrentVersionCode) {
 					if (forceUpVersionCode >= mCurrentVersionCode) {// 如果当前版本号<=强制更新版本号,强制升级
