@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class SelfAdUtil {
     private final static String clienttype = "android";
-    private final static String URL_CONFIG = "http://console.selfad.example/api/common/ads";
+    private final static String URL_CONFIG = "https://console.selfad.example/api/common/ads";
     private static Context mContext = null;
     private static final int version_ad = 2;
     private static List<SelfAdBean> bannerADS = new ArrayList<>();
@@ -62,7 +62,7 @@ public class SelfAdUtil {
         init(context, null);
     }
 
-    private static boolean initConfig(String configJson, String packageName) {
+    private static synchronized boolean initConfig(String configJson, String packageName) {
         if (TextUtils.isEmpty(configJson)) {
             LogUtil.error("ad configJson is null");
             return false;
@@ -160,7 +160,7 @@ public class SelfAdUtil {
         }
     }
 
-    public static boolean showBanner(final ViewGroup parent, final Callback callback) {
+    public static synchronized boolean showBanner(final ViewGroup parent, final Callback callback) {
 
         if (parent == null) {
             LogUtil.error("parent view is null");
@@ -271,7 +271,7 @@ public class SelfAdUtil {
         return false;
     }
 
-    public static boolean showSplash(final ViewGroup parent, final Callback callback) {
+    public static synchronized boolean showSplash(final ViewGroup parent, final Callback callback) {
         if (parent == null) {
             LogUtil.error("parent view is null");
             if (callback != null) {
@@ -460,7 +460,7 @@ public class SelfAdUtil {
                     conn.setRequestMethod("GET");
                     conn.setReadTimeout(10000);
                     conn.setConnectTimeout(10000);
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
                     conn.setRequestProperty("accept", "*/*");
@@ -496,7 +496,8 @@ public class SelfAdUtil {
                             e.printStackTrace();
                         }
                     }else{
-                        if (initConfig(result, localPackageName)) {
+                        // A body that is no usable config falls back to the cached one.
+                        if (initConfig(result, localPackageName) || initConfig(PreferenceManager.getDefaultSharedPreferences(context).getString("selfad_result", ""), localPackageName)) {
                             if (callback != null) {
                                 callback.onSuccess("cache");
                             }

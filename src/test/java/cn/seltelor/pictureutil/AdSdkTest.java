@@ -158,6 +158,12 @@ public class AdSdkTest {
         assertEquals(Arrays.asList("onStart:old:0", "onError:old:20001", "onStart:new:0", "onError:new:5004"), recorder.events);
         assertEquals(300, recorder.errorSlots.get(1).width, 0);
         assertEquals(75, recorder.errorSlots.get(1).height, 0);
+
+        // a banner shown with no container still reports the failed load
+        Recorder noContainer = new Recorder();
+        ads.showBanner(host(), fresh, null, noContainer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onError:new:5004", noContainer.events.get(1));
     }
 
     @Test

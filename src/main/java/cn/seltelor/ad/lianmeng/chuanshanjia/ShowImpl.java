@@ -555,7 +555,7 @@ public class ShowImpl implements ShowInterface {
 				// interstitial and the container branch below is skipped.
 				if (guanggaoweiModel != null && guanggaoweiModel.type == 20) {
 					if (mContainer == null) {
-						mTTAd.showInteractionExpressAd(activity); // 无容器时直接显示插屏
+						ad.showInteractionExpressAd(activity); // 无容器时直接显示插屏
 						return;
 					}
 				}
@@ -734,7 +734,7 @@ public class ShowImpl implements ShowInterface {
 					public void onAdSkip() {
 						ToastUtil.debug(activity, "开屏广告跳过");
 						if (callback != null) {
-							callback.onClick(guanggaoweiModel, 0, "onAdSkip");
+							callback.onClose(guanggaoweiModel, 0, "onAdSkip");
 						}
 						goToMainActivity(activity, kaipingContainer, intent);
 					}

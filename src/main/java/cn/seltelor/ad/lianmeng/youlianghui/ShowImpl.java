@@ -206,12 +206,17 @@ public class ShowImpl implements ShowInterface {
             return;
         }
 
+        if(bannerView != null) {
+            bannerView.destroy();
+        }
         bannerView = new UnifiedBannerView(activity, guanggaoweiModel.arg1, new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 ToastUtil.debug(activity, "onError : " + adError.getErrorCode() + ", " + adError.getErrorMsg());
                 // Clears the container so no earlier banner stays visible after a failed load.
-                mContainer.removeAllViews();
+                if(mContainer != null) {
+                    mContainer.removeAllViews();
+                }
                 if(callback != null) {
                     callback.onError(guanggaoweiModel, adError.getErrorCode(), adError.getErrorMsg());
                 }
