@@ -1,5 +1,7 @@
 package app.constants;
 
+import java.util.Arrays;
+
 public class ChannelConfig {
     /*当前渠道*/
     public static String channel="";
@@ -16,13 +18,13 @@ public class ChannelConfig {
     public static String cachedKey="";//缓存的key
 
     /**
-     * A null channel gives false. Otherwise this is a plain substring test against the
-     * comma-separated list, not a match on whole entries.
+     * A null channel gives false. Otherwise the channel must equal one whole entry of the
+     * comma-separated list.
      */
     public static boolean isChannelListed(){
         boolean listed=false;
         if(channel!=null){
-            listed=channelList.contains(channel);
+            listed=Arrays.asList(channelList.split(",")).contains(channel);
         }
         return listed;
     }

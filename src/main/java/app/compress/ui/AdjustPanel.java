@@ -73,7 +73,7 @@ public class AdjustPanel implements FunctionPage {
      * These are the values until a bar moves. resetBars moves all bars to 128, which gives hue 0
      * and factors of 1.
      */
-    public float hue = 1, saturation = 1, brightness = 1;
+    public float hue = 0, saturation = 1, brightness = 1;
     private Runnable applyTask = new Runnable() {
         @Override
         public void run() {

@@ -60,23 +60,28 @@ public class CropPanel implements FunctionPage {
                     String widthStr = widthET.getText().toString();
                     String heightStr = heightET.getText().toString();
                     // Requires at least one ASCII digit in each field. This rejects empty text,
-                    // signs and spaces but still accepts zero, e.g. "0" by "5".
+                    // signs and spaces; zero is rejected after parsing.
                     if (!widthStr.matches("[0-9]{1,}") || !heightStr.matches("[0-9]{1,}")) {
                         activity.showToastMessage("Error input");
                         return;
                     }
-                    // A digit run past Integer.MAX_VALUE, e.g. "9999999999", throws here. The
-                    // catch then lets pickImage run with only the type entry.
+                    // A digit run past Integer.MAX_VALUE, e.g. "9999999999", throws here, and the
+                    // catch shows the same error.
                     int width = Integer.parseInt(widthStr);
                     int height = Integer.parseInt(heightStr);
+                    if (width <= 0 || height <= 0) {
+                        activity.showToastMessage("Error input");
+                        return;
+                    }
 
                     params.put("aspect_ratio_x", "" + width);
                     params.put("aspect_ratio_y", "" + height);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.showToastMessage("Error input");
+                    return;
                 }
-                // Also reached after a parse failure, so the map may hold only "type".
                 activity.pickImage(params);
                 PopupManager.getInstance().dismiss();
             }

@@ -61,8 +61,8 @@ public class CropPixelPanel implements FunctionPage {
                         activity.showToastMessage("Error input");
                         return;
                     }
-                    // Digit runs past Integer.MAX_VALUE throw here. The catch then falls through
-                    // to pickImage with only the type entry.
+                    // Digit runs past Integer.MAX_VALUE throw here, and the catch shows the same
+                    // error.
                     int width = Integer.parseInt(widthStr);
                     int height = Integer.parseInt(heightStr);
                     // The regex admits "0" and "00", so zero sizes have to be rejected separately.
@@ -75,6 +75,8 @@ public class CropPixelPanel implements FunctionPage {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.showToastMessage("Error input");
+                    return;
                 }
                 activity.pickImage(params);
                 PopupManager.getInstance().dismiss();
@@ -152,6 +154,8 @@ public class CropPixelPanel implements FunctionPage {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.showToastMessage("Error input");
+                    return;
                 }
                 // The popup is dismissed only after a pick. Invalid input returns early and leaves
                 // it open.

@@ -81,7 +81,7 @@ public class DoodlePanel implements FunctionPage {
         initDoodle();
         DoodleTouchDetector dd = new DoodleTouchDetector(activity.getApplicationContext(), touchListener);
         doodleView.setDefaultTouchDetector(dd);
-        doodleView.setPen(DoodlePen.TEXT);
+        doodleView.setPen(DoodlePen.BRUSH);
         doodleView.setShape(DoodleShape.HAND_WRITE);
         doodleView.setColor(new DoodleColor(Color.RED));
         // Replaces everything in toolbar with the doodle view.

@@ -346,6 +346,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     @Override
     public void onDestroy() {
+        dismissProgress();
         super.onDestroy();
         // Ad cleanup runs after the framework teardown and uses the application context, not this
         // Activity.

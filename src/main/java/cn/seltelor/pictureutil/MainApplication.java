@@ -80,8 +80,8 @@ public class MainApplication extends Application {
     }
 
     /**
-     * Uses app-specific external storage when it is mounted or is not removable. Otherwise it uses
-     * the internal files dir.
+     * Uses app-specific external storage when it is mounted or is not removable, and the system
+     * gives its directory. Otherwise it uses the internal files dir.
      */
     public String getStoragePath(Context context) {
         boolean externalStorageAvailable = Environment.MEDIA_MOUNTED.equals(Environment
@@ -90,7 +90,7 @@ public class MainApplication extends Application {
             externalStorageAvailable = !Environment.isExternalStorageRemovable();
         }
         final String path;
-        if (externalStorageAvailable) {
+        if (externalStorageAvailable && context.getExternalFilesDir(null) != null) {
             path = context.getExternalFilesDir(null).getAbsolutePath();
         } else {
             path = context.getFilesDir().getAbsolutePath();

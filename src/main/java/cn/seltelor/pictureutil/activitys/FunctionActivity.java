@@ -167,7 +167,9 @@ public class FunctionActivity extends BaseActivity {
                                 // cachedSource is read back by loadTempBitmap, export and share.
                                 BitmapTools.save(bitmap, new File(ChannelConfig.cachedTag),100);
                                 //保存原图至temp
-                                BitmapTools.save(bitmap, new File(ChannelConfig.cachedSource),100);
+                                if (!BitmapTools.save(bitmap, new File(ChannelConfig.cachedSource),100)) {
+                                    showToastResId(R.string.save_failed);
+                                }
                                 LogUtil.error("temp src file length: "+ new File(ChannelConfig.cachedTag).length());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -240,6 +242,7 @@ public class FunctionActivity extends BaseActivity {
                 if (Math.abs(System.currentTimeMillis() - lastClickTime) < 500) {
                     lastClickTime = 0;
                     pickImage(null);
+                    return;
                 }
                 lastClickTime = System.currentTimeMillis();
             }

@@ -72,7 +72,7 @@ public class TuxiangTiaozheng implements PictureUtilInterface {
         }
     };
 
-    public float mRotate = 1;
+    public float mRotate = 0;
     public float mSaturation = 1;
     public float mScale = 1;
 

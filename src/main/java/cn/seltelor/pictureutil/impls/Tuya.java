@@ -81,7 +81,7 @@ public class Tuya implements PictureUtilInterface {
         mDoodleView.setDefaultTouchDetector(detector);
 
 
-        mDoodleView.setPen(DoodlePen.TEXT);  // 画笔
+        mDoodleView.setPen(DoodlePen.BRUSH);  // 画笔
         mDoodleView.setShape(DoodleShape.HAND_WRITE); // 形状
         mDoodleView.setColor(new DoodleColor(Color.RED));// 颜色
 
