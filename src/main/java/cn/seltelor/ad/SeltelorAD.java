@@ -12,7 +12,7 @@ import cn.seltelor.ad.models.GuanggaoweiModel;
 import cn.seltelor.ad.models.LoginResp;
 import cn.seltelor.ad.utils.ToastUtil;
 
-import e.d.o;
+import org.xutils.x;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,8 +77,8 @@ public class SeltelorAD {
     public static void preInit(Application mContext) {
         try {
             SeltelorAD.mContext = mContext;
-            o.a_2.h(mContext);
-            o.a_2.i(Contents.isDev);
+            x.Ext.init(mContext);
+            x.Ext.setDebug(Contents.isDev);
             supportLianmeng.add("穿山甲");
             supportLianmeng.add("优量汇");
             supportLianmeng.add("geekappad");

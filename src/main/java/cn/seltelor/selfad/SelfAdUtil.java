@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.a.b_2;
+import com.bumptech.glide.Glide;
 
 import cn.seltelor.ad.R;
 
@@ -319,7 +319,7 @@ public class SelfAdUtil {
             }
 
             if (!TextUtils.isEmpty(ad.pic)) {
-                b_2.C(parent.getContext()).q(ad.pic).i1(viewHolder.pic);
+                Glide.with(parent.getContext()).load(ad.pic).into(viewHolder.pic);
             } else {
                 LogUtil.error("pic url is null");
                 if (callback != null) {

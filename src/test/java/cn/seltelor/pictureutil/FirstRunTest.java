@@ -142,7 +142,7 @@ public class FirstRunTest {
         TestSupport.launch();
         // the launch's own login, with no host set yet, fails first
         TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains("MalformedURLException"));
+                && ShadowToast.getTextOfLatestToast().contains("IllegalArgumentException"));
         server = new PlatformServer();
         SeltelorAD.setHOST(server.host());
         LoginResp before = new LoginResp();

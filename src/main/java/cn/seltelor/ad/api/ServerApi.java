@@ -15,8 +15,11 @@ import cn.seltelor.selfad.LogUtil;
 import cn.seltelor.ad.utils.SIMCardUtil;
 import cn.seltelor.selfad.SystemUtil;
 
-import e.d.h.a_2;
-import e.d.o;
+import org.xutils.common.Callback;
+import org.xutils.ex.HttpException;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.Serializable;
 
@@ -27,56 +30,56 @@ import java.io.Serializable;
 public class ServerApi {
 
     public static void login(Handler handler, String uid, String arg1, String arg2) {
-        e.d.l.f request = new e.d.l.f(SeltelorAD.getHOST() + Urls.login);
-        request.e("xmid", SeltelorAD.getXMID());
+        RequestParams request = new RequestParams(SeltelorAD.getHOST() + Urls.login);
+        request.addBodyParameter("xmid", SeltelorAD.getXMID());
         String deviceid = SIMCardUtil.getDeviceIdV2(SeltelorAD.getContext());
-        request.e("deviceid", deviceid);
+        request.addBodyParameter("deviceid", deviceid);
         String timestamp = "" + System.currentTimeMillis();
-        request.e("timestamp", timestamp);
+        request.addBodyParameter("timestamp", timestamp);
         // Fields are concatenated without separators, in this order. With xmid "x1", deviceid
         // "d9", timestamp "123" and key "k", the input is "x1d9123k".
-        request.e("sign", MD5Util.md5(SeltelorAD.getXMID() + deviceid + timestamp + SeltelorAD.getLoginSecretKey()));
-        request.e("clienttype", Contents.CLIENT_TYPE);
-        request.e("channel", Contents.channelName);
-        request.e("phonebrand", Build.BRAND);
-        request.e("phonemodel", Build.MODEL);
-        request.e("osversion", "" + Build.VERSION.SDK_INT);
-        request.e("appversion", "" + SystemUtil.getLocalVersionName(SeltelorAD.getContext()));
-        request.e("lang", SystemUtil.getLanguage());
-        request.e("country", SystemUtil.getCountry());
+        request.addBodyParameter("sign", MD5Util.md5(SeltelorAD.getXMID() + deviceid + timestamp + SeltelorAD.getLoginSecretKey()));
+        request.addBodyParameter("clienttype", Contents.CLIENT_TYPE);
+        request.addBodyParameter("channel", Contents.channelName);
+        request.addBodyParameter("phonebrand", Build.BRAND);
+        request.addBodyParameter("phonemodel", Build.MODEL);
+        request.addBodyParameter("osversion", "" + Build.VERSION.SDK_INT);
+        request.addBodyParameter("appversion", "" + SystemUtil.getLocalVersionName(SeltelorAD.getContext()));
+        request.addBodyParameter("lang", SystemUtil.getLanguage());
+        request.addBodyParameter("country", SystemUtil.getCountry());
         // The uid is sent under the name wxid.
-        request.e("wxid", uid);
-        request.e("arg1", arg1);
-        request.e("arg2", arg2);
+        request.addBodyParameter("wxid", uid);
+        request.addBodyParameter("arg1", arg1);
+        request.addBodyParameter("arg2", arg2);
         // A null cacheName means no cached reply is posted and nothing is saved.
-        request(handler, request, LoginResp.class, e.d.l.c_2.POST, null);
+        request(handler, request, LoginResp.class, HttpMethod.POST, null);
     }
 
     public static void adStateUpload(Handler handler, String key, String uid, String ggwid,
                                      String type, String remark, String arg1, String arg2) {
-        e.d.l.f request = new e.d.l.f(SeltelorAD.getHOST() + Urls.adStateUpload);
-        request.e("xmid", SeltelorAD.getXMID());
+        RequestParams request = new RequestParams(SeltelorAD.getHOST() + Urls.adStateUpload);
+        request.addBodyParameter("xmid", SeltelorAD.getXMID());
         String deviceid = SIMCardUtil.getDeviceIdV2(SeltelorAD.getContext());
-        request.e("deviceid", deviceid);
+        request.addBodyParameter("deviceid", deviceid);
         String timestamp = "" + System.currentTimeMillis();
-        request.e("timestamp", timestamp);
+        request.addBodyParameter("timestamp", timestamp);
         // Signed with the key passed in, not the login key. remark, arg1 and arg2 are sent but not
         // signed.
-        request.e("sign", MD5Util.md5(SeltelorAD.getXMID() + deviceid + uid + ggwid + type + timestamp + key));
-        request.e("uid", uid);
-        request.e("ggwid", ggwid);
-        request.e("type", type);
-        request.e("remark", remark);
-        request.e("arg1", arg1);
-        request.e("arg2", arg2);
-        request(handler, request, BaseResp.class, e.d.l.c_2.POST, null);
+        request.addBodyParameter("sign", MD5Util.md5(SeltelorAD.getXMID() + deviceid + uid + ggwid + type + timestamp + key));
+        request.addBodyParameter("uid", uid);
+        request.addBodyParameter("ggwid", ggwid);
+        request.addBodyParameter("type", type);
+        request.addBodyParameter("remark", remark);
+        request.addBodyParameter("arg1", arg1);
+        request.addBodyParameter("arg2", arg2);
+        request(handler, request, BaseResp.class, HttpMethod.POST, null);
     }
 
     /**
      * With a cacheName, the cached object is posted first as 200 with arg1 = 1, so it can be told
      * from the network reply (arg1 0).
      */
-    public static <T> void request(final Handler handler, e.d.l.f request, final Class<T> resType, final e.d.l.c_2 method, final String cacheName) {
+    public static <T> void request(final Handler handler, RequestParams request, final Class<T> resType, final HttpMethod method, final String cacheName) {
         if (!TextUtils.isEmpty(cacheName)) {
             Serializable cacheRes = SeltelorAD.getInstance().readObject(cacheName);
             if (cacheRes != null) {
@@ -85,7 +88,7 @@ public class ServerApi {
                 message.sendToTarget();
             }
         }
-        o.c().b(method, request, new a_2.e_2<String>() {
+        x.http().request(method, request, new Callback.CommonCallback<String>() {
             public boolean isCallback = false;
 
             @Override
@@ -113,13 +116,13 @@ public class ServerApi {
             public void onError(Throwable throwable, boolean b) {
                 LogUtil.showPrint("onError");
                 isCallback = true;
-                // For e.d.k.d_2 the value from a() goes into the text; other throwables report
+                // For an HttpException its code goes into the text; other throwables report
                 // only their class name.
-                if (throwable instanceof e.d.k.d_2) {
-                    e.d.k.d_2 ex = (e.d.k.d_2) throwable;
-                    int code = ex.a();
+                if (throwable instanceof HttpException) {
+                    HttpException ex = (HttpException) throwable;
+                    int code = ex.getCode();
                     ex.getMessage();
-                    ex.c();
+                    ex.getResult();
                     handler.obtainMessage(500, "网络异常[responseCode:" + code + "]").sendToTarget();
                 } else {
                     handler.obtainMessage(500, throwable.getClass().getName()).sendToTarget();
@@ -127,7 +130,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onCancelled(a_2.d_2 cex) {
+            public void onCancelled(Callback.CancelledException cex) {
                 LogUtil.showPrint("onCancelled");
             }
 
