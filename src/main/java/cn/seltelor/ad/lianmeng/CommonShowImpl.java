@@ -237,7 +237,7 @@ public class CommonShowImpl implements ShowInterface {
     public GuanggaoweiModel getGuanggaoweiByQuanzhong(int type, HashSet<String> failedIds) {
         GuanggaoweiModel guanggaoweiModel = null;
         // The cached login response is read again on every call, not taken from the caller.
-        LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject("LoginResp");
+        LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject(SeltelorAD.loginRespCacheKey);
         if(resp == null) return null;
         List<GuanggaoweiModel> guanggaoweiList = getGuanggaoweiList(type, resp);
         if(guanggaoweiList != null && guanggaoweiList.size() > 0) {
@@ -265,8 +265,7 @@ public class CommonShowImpl implements ShowInterface {
      * id in failedIds.
      */
     public GuanggaoweiModel getGuanggaoweiByYouxianji(int type, HashSet<String> failedIds) {
-        GuanggaoweiModel guanggaoweiModel = getGuanggaoweiByQuanzhong(type, failedIds);
-        return guanggaoweiModel;
+        return getGuanggaoweiByQuanzhong(type, failedIds);
     }
 
     /**
@@ -297,7 +296,7 @@ public class CommonShowImpl implements ShowInterface {
             ToastUtil.debug(activity, "guanggaoweiModel is null!");
             return;
         }
-        final LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject("LoginResp");
+        final LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject(SeltelorAD.loginRespCacheKey);
         // Only one network name is handled for this type. Any other gglmname does nothing, and no
         // callback fires.
         switch (guanggaoweiModel.gglmname) {
@@ -308,11 +307,11 @@ public class CommonShowImpl implements ShowInterface {
                         // retry once with another slot of the same type, skipping the failed one
                         HashSet<String> failedIds = new HashSet<>();
                         failedIds.add(guanggaoweiModel.id);
-                        GuanggaoweiModel guanggaoweiModel3 = getGuanggaoweiByYouxianji(TYPE_SHIPIN, failedIds);
+                        GuanggaoweiModel nextGuanggaoweiModel = getGuanggaoweiByYouxianji(TYPE_SHIPIN, failedIds);
                         // The nested call runs while retrying is set, so it gets a null
                         // ErrorCallback and this retry happens at most once.
                         retrying = true;
-                        CommonShowImpl.this.loadShipin(activity, guanggaoweiModel3, callback);
+                        CommonShowImpl.this.loadShipin(activity, nextGuanggaoweiModel, callback);
                         retrying = false;
                     }
                 }));
@@ -327,7 +326,7 @@ public class CommonShowImpl implements ShowInterface {
             ToastUtil.debug(activity, "guanggaoweiModel is null!");
             return;
         }
-        final LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject("LoginResp");
+        final LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject(SeltelorAD.loginRespCacheKey);
         switch (guanggaoweiModel.gglmname) {
             case "\u7a7f\u5c71\u7532": {
                 implChuanshanjia.loadShipinJili(activity, guanggaoweiModel, getCallback(resp, callback, retrying ? null : new ErrorCallback() {
@@ -335,13 +334,13 @@ public class CommonShowImpl implements ShowInterface {
                     public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg) {
                         // The retry passes a null ErrorCallback, so a second failure reaches only
                         // the caller's callback and stops there. If no other slot of this type
-                        // remains, guanggaoweiModel3 is null and the check at the top returns
+                        // remains, nextGuanggaoweiModel is null and the check at the top returns
                         // after a debug toast.
                         HashSet<String> failedIds = new HashSet<>();
                         failedIds.add(guanggaoweiModel.id);
-                        GuanggaoweiModel guanggaoweiModel3 = getGuanggaoweiByYouxianji(TYPE_SHIPIN_JILI, failedIds);
+                        GuanggaoweiModel nextGuanggaoweiModel = getGuanggaoweiByYouxianji(TYPE_SHIPIN_JILI, failedIds);
                         retrying = true;
-                        CommonShowImpl.this.loadShipinJili(activity, guanggaoweiModel3, callback);
+                        CommonShowImpl.this.loadShipinJili(activity, nextGuanggaoweiModel, callback);
                         retrying = false;
                     }
                 }));
@@ -353,9 +352,9 @@ public class CommonShowImpl implements ShowInterface {
                     public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg) {
                         HashSet<String> failedIds = new HashSet<>();
                         failedIds.add(guanggaoweiModel.id);
-                        GuanggaoweiModel guanggaoweiModel3 = getGuanggaoweiByYouxianji(TYPE_SHIPIN_JILI, failedIds);
+                        GuanggaoweiModel nextGuanggaoweiModel = getGuanggaoweiByYouxianji(TYPE_SHIPIN_JILI, failedIds);
                         retrying = true;
-                        CommonShowImpl.this.loadShipinJili(activity, guanggaoweiModel3, callback);
+                        CommonShowImpl.this.loadShipinJili(activity, nextGuanggaoweiModel, callback);
                         retrying = false;
                     }
                 }));
@@ -404,7 +403,7 @@ public class CommonShowImpl implements ShowInterface {
             gotoMainPage(activity, intent);
             return;
         }
-        final LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject("LoginResp");
+        final LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject(SeltelorAD.loginRespCacheKey);
         // A gglmname not listed here neither shows an ad nor navigates.
         switch (guanggaoweiModel.gglmname) {
             case "\u7a7f\u5c71\u7532": {
@@ -463,7 +462,7 @@ public class CommonShowImpl implements ShowInterface {
             ToastUtil.debug(activity, "guanggaoweiModel is null!");
             return;
         }
-        final LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject("LoginResp");
+        final LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject(SeltelorAD.loginRespCacheKey);
         switch (guanggaoweiModel.gglmname) {
             case "\u7a7f\u5c71\u7532": {
                 implChuanshanjia.showChapin(activity, guanggaoweiModel, mContainer, getCallback(resp, callback, retrying ? null : new ErrorCallback() {
@@ -471,9 +470,9 @@ public class CommonShowImpl implements ShowInterface {
                     public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg) {
                         HashSet<String> failedIds = new HashSet<>();
                         failedIds.add(guanggaoweiModel.id);
-                        GuanggaoweiModel guanggaoweiModel3 = getGuanggaoweiByYouxianji(TYPE_CHAPIN, failedIds);
+                        GuanggaoweiModel nextGuanggaoweiModel = getGuanggaoweiByYouxianji(TYPE_CHAPIN, failedIds);
                         retrying = true;
-                        CommonShowImpl.this.showChapin(activity, guanggaoweiModel3, mContainer, callback);
+                        CommonShowImpl.this.showChapin(activity, nextGuanggaoweiModel, mContainer, callback);
                         retrying = false;
                     }
                 }));
@@ -488,7 +487,7 @@ public class CommonShowImpl implements ShowInterface {
             ToastUtil.debug(activity, "guanggaoweiModel is null!");
             return;
         }
-        final LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject("LoginResp");
+        final LoginResp resp = (LoginResp) SeltelorAD.getInstance().readObject(SeltelorAD.loginRespCacheKey);
         switch (guanggaoweiModel.gglmname) {
             case "\u7a7f\u5c71\u7532": {
                 implChuanshanjia.showBanner(activity, guanggaoweiModel, mContainer, getCallback(resp, callback, retrying ? null : new ErrorCallback() {
@@ -496,16 +495,16 @@ public class CommonShowImpl implements ShowInterface {
                     public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg) {
                         HashSet<String> failedIds = new HashSet<>();
                         failedIds.add(guanggaoweiModel.id);
-                        GuanggaoweiModel guanggaoweiModel3 = getGuanggaoweiByYouxianji(TYPE_BANNER, failedIds);
-                        if(guanggaoweiModel3 != null) {
+                        GuanggaoweiModel nextGuanggaoweiModel = getGuanggaoweiByYouxianji(TYPE_BANNER, failedIds);
+                        if(nextGuanggaoweiModel != null) {
                             // The replacement slot takes the failed slot's width and height so it
                             // fits the same container. This writes into the chosen model object
                             // itself.
-                            guanggaoweiModel3.width = guanggaoweiModel.width;
-                            guanggaoweiModel3.height = guanggaoweiModel.height;
+                            nextGuanggaoweiModel.width = guanggaoweiModel.width;
+                            nextGuanggaoweiModel.height = guanggaoweiModel.height;
                         }
                         retrying = true;
-                        CommonShowImpl.this.showBanner(activity, guanggaoweiModel3, mContainer, callback);
+                        CommonShowImpl.this.showBanner(activity, nextGuanggaoweiModel, mContainer, callback);
                         retrying = false;
                     }
                 }));
@@ -517,13 +516,13 @@ public class CommonShowImpl implements ShowInterface {
                     public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg) {
                         HashSet<String> failedIds = new HashSet<>();
                         failedIds.add(guanggaoweiModel.id);
-                        GuanggaoweiModel guanggaoweiModel3 = getGuanggaoweiByYouxianji(TYPE_BANNER, failedIds);
-                        if(guanggaoweiModel3 != null) {
-                            guanggaoweiModel3.width = guanggaoweiModel.width;
-                            guanggaoweiModel3.height = guanggaoweiModel.height;
+                        GuanggaoweiModel nextGuanggaoweiModel = getGuanggaoweiByYouxianji(TYPE_BANNER, failedIds);
+                        if(nextGuanggaoweiModel != null) {
+                            nextGuanggaoweiModel.width = guanggaoweiModel.width;
+                            nextGuanggaoweiModel.height = guanggaoweiModel.height;
                         }
                         retrying = true;
-                        CommonShowImpl.this.showBanner(activity, guanggaoweiModel3, mContainer, callback);
+                        CommonShowImpl.this.showBanner(activity, nextGuanggaoweiModel, mContainer, callback);
                         retrying = false;
                     }
                 }));
@@ -535,13 +534,13 @@ public class CommonShowImpl implements ShowInterface {
                     public void onError(GuanggaoweiModel guanggaoweiModel, int code, String msg) {
                         HashSet<String> failedIds = new HashSet<>();
                         failedIds.add(guanggaoweiModel.id);
-                        GuanggaoweiModel guanggaoweiModel3 = getGuanggaoweiByYouxianji(TYPE_BANNER, failedIds);
-                        if(guanggaoweiModel3 != null) {
-                            guanggaoweiModel3.width = guanggaoweiModel.width;
-                            guanggaoweiModel3.height = guanggaoweiModel.height;
+                        GuanggaoweiModel nextGuanggaoweiModel = getGuanggaoweiByYouxianji(TYPE_BANNER, failedIds);
+                        if(nextGuanggaoweiModel != null) {
+                            nextGuanggaoweiModel.width = guanggaoweiModel.width;
+                            nextGuanggaoweiModel.height = guanggaoweiModel.height;
                         }
                         retrying = true;
-                        CommonShowImpl.this.showBanner(activity, guanggaoweiModel3, mContainer, callback);
+                        CommonShowImpl.this.showBanner(activity, nextGuanggaoweiModel, mContainer, callback);
                         retrying = false;
                     }
                 }));
