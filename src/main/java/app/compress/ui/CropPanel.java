@@ -1,5 +1,6 @@
 package app.compress.ui;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +47,9 @@ public class CropPanel implements FunctionPage {
         mainTool.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 80 equals Gravity.BOTTOM, so the popup sits at the bottom of attachView.
+                // The popup sits at the bottom of attachView.
                 PopupManager.getInstance().setContentView(layout)
-                        .showAtLocation(attachView, 80);
+                        .showAtLocation(attachView, Gravity.BOTTOM);
             }
         });
         layout.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package app.compress.ui;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,28 +36,27 @@ public class CropPixelPanel implements FunctionPage {
         mainToolbar.addView(mainTool);
         mainTool.setOnClickListener(new OpenClickListener(activity));
 
-        final View layout = LayoutInflater.from(activity).inflate(R.layout.layout_jiancai, null);
-        final EditText widthET = layout.findViewById(R.id.width);
-        final EditText heightET = layout.findViewById(R.id.height);
+        final View ratioLayout = LayoutInflater.from(activity).inflate(R.layout.layout_jiancai, null);
+        final EditText ratioWidthET = ratioLayout.findViewById(R.id.width);
+        final EditText ratioHeightET = ratioLayout.findViewById(R.id.height);
 
         mainTool = ToolButtons.create(activity, R.drawable.ic_jiancai_bili, R.string.jiancai_bili);
         mainToolbar.addView(mainTool);
         mainTool.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 80 equals Gravity.BOTTOM.
-                PopupManager.getInstance().setContentView(layout)
-                        .showAtLocation(attachView, 80);
+                PopupManager.getInstance().setContentView(ratioLayout)
+                        .showAtLocation(attachView, Gravity.BOTTOM);
             }
         });
-        layout.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
+        ratioLayout.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "10");
                 try {
-                    String widthStr = widthET.getText().toString();
-                    String heightStr = heightET.getText().toString();
+                    String widthStr = ratioWidthET.getText().toString();
+                    String heightStr = ratioHeightET.getText().toString();
                     if (!widthStr.matches("[0-9]{1,}") || !heightStr.matches("[0-9]{1,}")) {
                         activity.showToastMessage("Error input");
                         return;
@@ -82,7 +82,7 @@ public class CropPixelPanel implements FunctionPage {
                 PopupManager.getInstance().dismiss();
             }
         });
-        layout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+        ratioLayout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PopupManager.getInstance().dismiss();
@@ -90,32 +90,32 @@ public class CropPixelPanel implements FunctionPage {
         });
 
         // A second popup with its own fields. R.id.width, confirm and cancel are looked up inside
-        // layout1, so they never resolve to the ratio popup's views with the same ids.
-        final View layout1 = LayoutInflater.from(activity).inflate(R.layout.layout_jiancai_px, null);
-        final EditText widthET1 = layout1.findViewById(R.id.width);
-        final EditText heightET1 = layout1.findViewById(R.id.height);
+        // pixelLayout, so they never resolve to the ratio popup's views with the same ids.
+        final View pixelLayout = LayoutInflater.from(activity).inflate(R.layout.layout_jiancai_px, null);
+        final EditText pixelWidthET = pixelLayout.findViewById(R.id.width);
+        final EditText pixelHeightET = pixelLayout.findViewById(R.id.height);
 
         // Preset pixel sizes for common ID photo formats
-        layout1.findViewById(R.id.jiancai_1inch).setOnClickListener(new View.OnClickListener() {
+        pixelLayout.findViewById(R.id.jiancai_1inch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Presets only fill the fields. Confirm still validates them before picking.
-                widthET1.setText("295");
-                heightET1.setText("413");
+                pixelWidthET.setText("295");
+                pixelHeightET.setText("413");
             }
         });
-        layout1.findViewById(R.id.jiancai_2inch).setOnClickListener(new View.OnClickListener() {
+        pixelLayout.findViewById(R.id.jiancai_2inch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                widthET1.setText("413");
-                heightET1.setText("626");
+                pixelWidthET.setText("413");
+                pixelHeightET.setText("626");
             }
         });
-        layout1.findViewById(R.id.jiancai_2inch_small).setOnClickListener(new View.OnClickListener() {
+        pixelLayout.findViewById(R.id.jiancai_2inch_small).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                widthET1.setText("390");
-                heightET1.setText("567");
+                pixelWidthET.setText("390");
+                pixelHeightET.setText("567");
             }
         });
         mainTool = ToolButtons.create(activity, R.drawable.ic_jiancai_px, R.string.jiancai_px);
@@ -123,11 +123,11 @@ public class CropPixelPanel implements FunctionPage {
         mainTool.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupManager.getInstance().setContentView(layout1)
-                        .showAtLocation(attachView, 80);
+                PopupManager.getInstance().setContentView(pixelLayout)
+                        .showAtLocation(attachView, Gravity.BOTTOM);
             }
         });
-        layout1.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
+        pixelLayout.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Map<String, String> params = new HashMap<>();
@@ -135,8 +135,8 @@ public class CropPixelPanel implements FunctionPage {
                 // ratio crop uses.
                 params.put("type", "100");
                 try {
-                    String widthStr = widthET1.getText().toString();
-                    String heightStr = heightET1.getText().toString();
+                    String widthStr = pixelWidthET.getText().toString();
+                    String heightStr = pixelHeightET.getText().toString();
                     if (!widthStr.matches("[0-9]{1,}") || !heightStr.matches("[0-9]{1,}")) {
                         activity.showToastMessage("Error input");
                         return;
@@ -163,7 +163,7 @@ public class CropPixelPanel implements FunctionPage {
                 PopupManager.getInstance().dismiss();
             }
         });
-        layout1.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+        pixelLayout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PopupManager.getInstance().dismiss();

@@ -55,13 +55,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     private LoadingDialog progressDialog = null;
 
     /**
-     * 启动权限说明流程
-     */
-    public static void startPermissionFlow(BaseActivity activity) {
-        activity.showPermissionStatement();
-    }
-
-    /**
      * 显示权限说明
      */
     private void showPermissionStatement() {
@@ -139,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (res.getConfiguration().fontScale != 1) {
                     Configuration config = res.getConfiguration();
                     if (config != null) {
-                        if (config.fontScale != (float) 1) {
+                        if (config.fontScale != 1) {
                             config.fontScale = 1;
                             res.updateConfiguration(config, res.getDisplayMetrics());
                         }
@@ -154,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void removeAdViews() {
         // Precondition: the current layout must contain a LinearLayout with id adContent.
-        LinearLayout layout = (LinearLayout) findViewById(R.id.adContent);
+        LinearLayout layout = findViewById(R.id.adContent);
         layout.removeAllViews();
     }
 
@@ -226,15 +219,15 @@ public abstract class BaseActivity extends AppCompatActivity {
             System.err.println("showAd is false");
             return;
         }
-        LinearLayout adContent = (LinearLayout) findViewById(R.id.adContent);
-        // When no entry of type 30 is configured, a default "穿山甲" model with the standard banner
+        LinearLayout adContent = findViewById(R.id.adContent);
+        // When no banner entry is configured, a default "穿山甲" model with the standard banner
         // ids is used instead.
-        GuanggaoweiModel guanggaoweiModel = CommonShowImpl.getInstance().getGuanggaoweiByQuanzhong(30, null);
+        GuanggaoweiModel guanggaoweiModel = CommonShowImpl.getInstance().getGuanggaoweiByQuanzhong(CommonShowImpl.TYPE_BANNER, null);
         if (guanggaoweiModel == null) {
             guanggaoweiModel = new GuanggaoweiModel();
             guanggaoweiModel.id = "YOUR_BANNER_AD_ID";
             guanggaoweiModel.gglmname = "穿山甲";
-            guanggaoweiModel.type = 30;
+            guanggaoweiModel.type = CommonShowImpl.TYPE_BANNER;
             guanggaoweiModel.arg1 = "YOUR_BANNER_CODE_ID";
         }
         // The size is set to 320x50 for every network. Only the "穿山甲" entry is switched to the
@@ -263,37 +256,37 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         CommonShowImpl.getInstance().showBanner(BaseActivity.this, guanggaoweiModel, adContent, new Callback() {
             @Override
-            public void onStart(GuanggaoweiModel guanggaoweiModel, int i, String s) {
+            public void onStart(GuanggaoweiModel guanggaoweiModel, int lianmengCode, String message) {
                 System.out.println("onStart");
             }
 
             @Override
-            public void onError(GuanggaoweiModel guanggaoweiModel, int i, String s) {
+            public void onError(GuanggaoweiModel guanggaoweiModel, int lianmengCode, String message) {
             }
 
             @Override
-            public void onShow(GuanggaoweiModel guanggaoweiModel, int i, String s) {
+            public void onShow(GuanggaoweiModel guanggaoweiModel, int lianmengCode, String message) {
             }
 
             @Override
-            public void onClick(GuanggaoweiModel guanggaoweiModel, int i, String s) {
+            public void onClick(GuanggaoweiModel guanggaoweiModel, int lianmengCode, String message) {
             }
 
             @Override
-            public void onClose(GuanggaoweiModel guanggaoweiModel, int i, String s) {
+            public void onClose(GuanggaoweiModel guanggaoweiModel, int lianmengCode, String message) {
             }
 
             @Override
-            public void onCached(ShowInterface showInterface, GuanggaoweiModel guanggaoweiModel, int i, String s) {
+            public void onCached(ShowInterface showInterface, GuanggaoweiModel guanggaoweiModel, int lianmengCode, String message) {
                 System.out.println("onCached");
             }
 
             @Override
-            public void onComplete(GuanggaoweiModel guanggaoweiModel, int i, String s) {
+            public void onComplete(GuanggaoweiModel guanggaoweiModel, int lianmengCode, String message) {
             }
 
             @Override
-            public void onRewardVerify(GuanggaoweiModel guanggaoweiModel, int i, String s, boolean b, int i1, String s1) {
+            public void onRewardVerify(GuanggaoweiModel guanggaoweiModel, int lianmengCode, String message, boolean rewardVerify, int rewardAmount, String rewardName) {
             }
         });
     }
@@ -389,7 +382,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         AlertDialog.Builder yszc = new AlertDialog.Builder(this);
         yszc.setTitle(R.string.privacy_policy);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_yinsizhengce, null);
-        TextView tvYinsiZhengce = (TextView) view.findViewById(R.id.privacy_policy_tip);
+        TextView tvYinsiZhengce = view.findViewById(R.id.privacy_policy_tip);
         tvYinsiZhengce.setText(Html.fromHtml(getString(R.string.privacy_policy_tip)));
         tvYinsiZhengce.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -415,7 +408,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 sp.edit().putBoolean("isFirst", false).apply();
                 dialog.dismiss();
-                startPermissionFlow(BaseActivity.this);
+                showPermissionStatement();
                 AppInitializer.init(getApplicationContext(), MainApplication.isTestMode());
                 // The ad host comes from the geekappad_host preference.
                 AdHelper.init(getApplication(), PreferenceUtils.getString(getApplicationContext(),

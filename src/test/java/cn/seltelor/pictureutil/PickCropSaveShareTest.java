@@ -137,7 +137,6 @@ public class PickCropSaveShareTest {
         popup.getContentView().findViewById(R.id.confirm).performClick();
         assertTrue(pickerStarted(crop));
         assertFalse(popup.isShowing());
-        assertEquals(10, FunctionActivity.getCropType(crop));
         assertEquals(3, PictureSelectionConfig.getInstance().aspect_ratio_x);
         assertEquals(4, PictureSelectionConfig.getInstance().aspect_ratio_y);
     }
@@ -158,7 +157,6 @@ public class PickCropSaveShareTest {
         TestSupport.allowPicker();
         popup.getContentView().findViewById(R.id.confirm).performClick();
         assertTrue(pickerStarted(crop));
-        assertEquals(100, FunctionActivity.getCropType(crop));
         File original = image(50, 50);
         TestSupport.pick(original.getPath(), image(600, 800).getPath());
         TestSupport.idleUntil(() -> crop.getBitmap() != null);

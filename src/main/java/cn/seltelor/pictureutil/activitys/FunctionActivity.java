@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.constants.ChannelConfig;
 import app.ui.base.BaseActivity;
+import app.compress.ui.AdjustPanel;
 import app.compress.ui.ColorPickPanel;
 import app.compress.ui.CompressPage;
 import app.compress.ui.CropPixelPanel;
@@ -102,19 +103,6 @@ public class FunctionActivity extends BaseActivity {
         }
     }
 
-    public static void loadPickedImage(FunctionActivity activity,final String filePath) {
-        activity.loadAndSaveImage(filePath);
-    }
-
-    public static boolean isCropEnabled(FunctionActivity activity) {
-        return activity.cropEnabled;
-    }
-
-    public static int getCropType(FunctionActivity activity) {
-        return activity.cropType;
-    }
-
-
     /**
      * Glide decodes in the background and calls onResourceReady on the main thread, so the view is
      * updated directly.
@@ -133,10 +121,10 @@ public class FunctionActivity extends BaseActivity {
                             try {
                                 // cropEnabled is set only by jiancai picks, so other tools keep
                                 // the image at its decoded size.
-                                if (FunctionActivity.isCropEnabled(FunctionActivity.this)) {
+                                if (cropEnabled) {
                                     //处理证件照
                                     Bitmap cropBitmap = null;
-                                    if (FunctionActivity.getCropType(FunctionActivity.this) == 11) {
+                                    if (cropType == 11) {
                                         // Type 11 resizes to exactly 295x413 and type 12 to
                                         // 413x626, whatever ratio was cropped. The bitmap it came
                                         // from is then recycled.
@@ -145,13 +133,13 @@ public class FunctionActivity extends BaseActivity {
                                             bitmap.recycle();
                                         }
                                         bitmap = cropBitmap;
-                                    } else if (FunctionActivity.getCropType(FunctionActivity.this) == 12) {
+                                    } else if (cropType == 12) {
                                         cropBitmap = BitmapTools.scale(bitmap, 413, 626);
                                         if (!bitmap.isRecycled()) {
                                             bitmap.recycle();
                                         }
                                         bitmap = cropBitmap;
-                                    } else if (FunctionActivity.getCropType(FunctionActivity.this) == 100) {
+                                    } else if (cropType == 100) {
                                         // Type 100 passes the chosen ratio values straight through
                                         // as the target size.
                                         cropBitmap = BitmapTools.scale(bitmap, aspectRatioX, aspectRatioY);
@@ -222,9 +210,9 @@ public class FunctionActivity extends BaseActivity {
 
     @Override
     public void initLayout() {
-        contentView = (ViewGroup)this.findViewById(R.id.content);
-        footerView = (ViewGroup)this.findViewById(R.id.footer);
-        footerButtonPanel = (ViewGroup)this.findViewById(R.id.footerButtonPanel);
+        contentView = this.findViewById(R.id.content);
+        footerView = this.findViewById(R.id.footer);
+        footerButtonPanel = this.findViewById(R.id.footerButtonPanel);
         imageView = this.findViewById(R.id.imageView);
 
     }
@@ -264,8 +252,7 @@ public class FunctionActivity extends BaseActivity {
         this.initLayout();
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        final String tag = getIntent().getStringExtra("tag");
-        this.tag = tag;
+        tag = getIntent().getStringExtra("tag");
         String title = "";
         // The tag extra is required, because a switch on a null String throws. An unknown tag
         // builds no panel.
@@ -300,7 +287,7 @@ public class FunctionActivity extends BaseActivity {
                 break;
             case "tuxiang_tiaozheng":
                 title = getString(R.string.tuxiang_tiaozheng);
-                new app.compress.ui.AdjustPanel().build(this,contentView,null,null,footerView,footerButtonPanel);
+                new AdjustPanel().build(this,contentView,null,null,footerView,footerButtonPanel);
                 loadTempBitmap();
                 break;
         }
@@ -532,7 +519,7 @@ public class FunctionActivity extends BaseActivity {
                         // read from getCutPath.
                         if (result.size() > 0) {
                             LocalMedia media = result.get(0);
-                            FunctionActivity.loadPickedImage(FunctionActivity.this,media.getCutPath());
+                            loadAndSaveImage(media.getCutPath());
                         }
                     }
 
@@ -556,7 +543,7 @@ public class FunctionActivity extends BaseActivity {
                         if (result.size() > 0) {
                             LocalMedia media = result.get(0);
                             // Plain picks use getPath, since no crop was made.
-                            FunctionActivity.loadPickedImage(FunctionActivity.this,media.getPath());
+                            loadAndSaveImage(media.getPath());
                         }
                     }
 
