@@ -41,26 +41,26 @@ public class CompressPage implements FunctionPage {
     public float aspectRatio = 0f;//原始宽高比
 
     @Override
-    public void build(FunctionActivity a, ViewGroup input, ViewGroup rateLayout, ViewGroup topLayout, ViewGroup bottomLayout, ViewGroup buttonBar) {
-        this.activity = a;
+    public void build(FunctionActivity activity, ViewGroup input, ViewGroup rateLayout, ViewGroup topLayout, ViewGroup bottomLayout, ViewGroup buttonBar) {
+        this.activity = activity;
         buttonBar.removeAllViews();
         //打开
-        View openBtn = ToolButtons.create(a, R.drawable.ic_open, R.string.open);
+        View openBtn = ToolButtons.create(activity, R.drawable.ic_open, R.string.open);
         buttonBar.addView(openBtn);
-        openBtn.setOnClickListener(new OpenClickListener(a));
+        openBtn.setOnClickListener(new OpenClickListener(activity));
         //压缩
-        View reduceBtn = ToolButtons.create(a, R.drawable.ic_yasuo_zhiliang, R.string.yasuo);
+        View reduceBtn = ToolButtons.create(activity, R.drawable.ic_yasuo_zhiliang, R.string.yasuo);
         buttonBar.addView(reduceBtn);
         //保存
-        View saveBtn = ToolButtons.create(a, R.drawable.ic_save, R.string.save);
+        View saveBtn = ToolButtons.create(activity, R.drawable.ic_save, R.string.save);
         buttonBar.addView(saveBtn);
-        saveBtn.setOnClickListener(new SaveClickListener(a));
+        saveBtn.setOnClickListener(new SaveClickListener(activity));
 
 
         //获取窗口布局
-        final View v = LayoutInflater.from(a).inflate(R.layout.layout_yasuo, null);
+        final View popupLayout = LayoutInflater.from(activity).inflate(R.layout.layout_yasuo, null);
         //原大小
-        final TextView statusView = (TextView) v.findViewById(R.id.status);
+        final TextView statusView = popupLayout.findViewById(R.id.status);
         long length = 0;
         String path = ChannelConfig.cachedTag;
         if (!TextUtils.isEmpty(path)) {
@@ -70,9 +70,9 @@ public class CompressPage implements FunctionPage {
             }
         }
         // Measured once at build. It is 0 when no path is set or the file is missing.
-        statusView.setText(a.getString(R.string.yasuo_original_size) + ":" + FileSizeFormatter.format(length));
+        statusView.setText(activity.getString(R.string.yasuo_original_size) + ":" + FileSizeFormatter.format(length));
         //压缩质量
-        final SeekBar qualityBar = (SeekBar) v.findViewById(R.id.seekbar);
+        final SeekBar qualityBar = popupLayout.findViewById(R.id.seekbar);
         qualityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -82,7 +82,7 @@ public class CompressPage implements FunctionPage {
                 if (quality > 100) {
                     quality = 100;
                 }
-                refreshStatus(CompressPage.this, statusView);
+                showCompressStatus(statusView);
             }
 
             @Override
@@ -93,8 +93,8 @@ public class CompressPage implements FunctionPage {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        final EditText widthEdit = (EditText) v.findViewById(R.id.width);
-        final EditText heightEdit = (EditText) v.findViewById(R.id.height);
+        final EditText widthEdit = popupLayout.findViewById(R.id.width);
+        final EditText heightEdit = popupLayout.findViewById(R.id.height);
         heightEdit.setEnabled(false);
         // Runs before the width watcher is attached, so filling the fields here does not trigger a
         // preview.
@@ -114,7 +114,7 @@ public class CompressPage implements FunctionPage {
                             width = Integer.parseInt(s.toString());
                             height = (int) (width / aspectRatio);
                             heightEdit.setText("" + height);
-                            refreshStatus(CompressPage.this, statusView);
+                            showCompressStatus(statusView);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -133,13 +133,13 @@ public class CompressPage implements FunctionPage {
                 // Reopening resets width, height and quality from the image in cachedTag. The
                 // setText on the width field fires the watcher, so the popup opens with a fresh
                 // preview and size line.
-                updatePathSize(CompressPage.this, ChannelConfig.cachedTag, widthEdit, heightEdit, qualityBar, false);
+                applyPathSize(ChannelConfig.cachedTag, widthEdit, heightEdit, qualityBar, false);
                 //弹出窗口
-                PopupManager.getInstance().setContentView(v).showAtLocation(bottomLayout, Gravity.BOTTOM);
+                PopupManager.getInstance().setContentView(popupLayout).showAtLocation(bottomLayout, Gravity.BOTTOM);
             }
         });
         //确定(应用)
-        v.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
+        popupLayout.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             // Only closes the popup, because the last preview already left its result in
             // cachedSource.
             @Override
@@ -149,7 +149,7 @@ public class CompressPage implements FunctionPage {
             }
         });
         //取消(重置)
-        v.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+        popupLayout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //关闭窗口
@@ -159,16 +159,9 @@ public class CompressPage implements FunctionPage {
                 // Restores the original size and quality. The watcher first draws a preview at
                 // quality 90, then showBitmap puts the original back on screen last. If cachedTag
                 // cannot be decoded, nothing changes.
-                updateBitmapSize(CompressPage.this, bitmap, widthEdit, heightEdit, qualityBar, true);
+                applyBitmapSize(bitmap, widthEdit, heightEdit, qualityBar, true);
             }
         });
-    }
-
-    /**
-     * 刷新状态
-     */
-    public static void refreshStatus(CompressPage page, TextView statusView) {
-        page.showCompressStatus(statusView);
     }
 
     /**
@@ -235,20 +228,6 @@ public class CompressPage implements FunctionPage {
                 }
             }
         }
-    }
-
-    /**
-     * 尺寸
-     */
-    public static void updatePathSize(CompressPage page, String path, EditText widthEdit, EditText heightEdit, SeekBar qualityBar, boolean isDecode) {
-        page.applyPathSize(path, widthEdit, heightEdit, qualityBar, isDecode);
-    }
-
-    /**
-     * 尺寸
-     */
-    public static void updateBitmapSize(CompressPage page, Bitmap bitmap, EditText widthEdit, EditText heightEdit, SeekBar qualityBar, boolean isDecode) {
-        page.applyBitmapSize(bitmap, widthEdit, heightEdit, qualityBar, isDecode);
     }
 
     /**

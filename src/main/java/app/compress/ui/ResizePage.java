@@ -46,22 +46,22 @@ public class ResizePage implements FunctionPage {
     public int height = 0;
 
     @Override
-    public void build(final FunctionActivity a, ViewGroup input, ViewGroup rateLayout, ViewGroup topLayout, ViewGroup bottomLayout, ViewGroup buttonBar) {
-        this.activity = a;
+    public void build(final FunctionActivity activity, ViewGroup input, ViewGroup rateLayout, ViewGroup topLayout, ViewGroup bottomLayout, ViewGroup buttonBar) {
+        this.activity = activity;
         //打开
-        View fileReader = ToolButtons.create(a, R.drawable.ic_open, R.string.open);
+        View fileReader = ToolButtons.create(activity, R.drawable.ic_open, R.string.open);
         buttonBar.addView(fileReader);
-        fileReader.setOnClickListener(new OpenClickListener(a));
+        fileReader.setOnClickListener(new OpenClickListener(activity));
         //保存
-        View save = ToolButtons.create(a, R.drawable.ic_save, R.string.save);
+        View save = ToolButtons.create(activity, R.drawable.ic_save, R.string.save);
         buttonBar.addView(save);
-        save.setOnClickListener(new SaveClickListener(a));
+        save.setOnClickListener(new SaveClickListener(activity));
 
         //压缩质量
-        View reduce = ToolButtons.create(a, R.drawable.ic_yasuo_zhiliang, R.string.yasuo_zhiliang);
+        View reduce = ToolButtons.create(activity, R.drawable.ic_yasuo_zhiliang, R.string.yasuo_zhiliang);
         buttonBar.addView(reduce);
         //点击显示质量布局view
-        final View qualityLayout = LayoutInflater.from(a).inflate(R.layout.layout_yasuo_zhiliang, null);
+        final View qualityLayout = LayoutInflater.from(activity).inflate(R.layout.layout_yasuo_zhiliang, null);
         //弹出窗口
         reduce.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class ResizePage implements FunctionPage {
                 PopupManager.getInstance().dismiss();
                 //应用压缩效果
                 Bitmap bitmap = BitmapFactory.decodeFile(ChannelConfig.cachedSource);
-                a.showBitmap(bitmap);
+                activity.showBitmap(bitmap);
                 BitmapTools.save(bitmap, new File(ChannelConfig.cachedTag), 100);
             }
         });
@@ -90,13 +90,13 @@ public class ResizePage implements FunctionPage {
                 PopupManager.getInstance().dismiss();
                 //显示原图
                 Bitmap bitmap = BitmapFactory.decodeFile(ChannelConfig.cachedTag);
-                a.showBitmap(bitmap);
+                activity.showBitmap(bitmap);
                 BitmapTools.save(bitmap, new File(ChannelConfig.cachedSource), 100);
             }
         });
 
         //原大小
-        final TextView statusView = (TextView) qualityLayout.findViewById(R.id.status);
+        final TextView statusView = qualityLayout.findViewById(R.id.status);
         // The original size is read once when the page is built and is shown by both popups. It is
         // 0 when no path is set or the file does not exist.
         long length = 0;
@@ -109,7 +109,7 @@ public class ResizePage implements FunctionPage {
         }
         statusView.setText("原大小:" + FileSizeFormatter.format(length));
         //压缩质量
-        SeekBar seekbar = (SeekBar) qualityLayout.findViewById(R.id.seekbar);
+        SeekBar seekbar = qualityLayout.findViewById(R.id.seekbar);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -129,7 +129,7 @@ public class ResizePage implements FunctionPage {
                     }
                     //显示
                     bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
-                    a.showBitmap(bitmap);
+                    activity.showBitmap(bitmap);
                 }
                 //压缩比例
                 long srcLength = 0;
@@ -155,9 +155,9 @@ public class ResizePage implements FunctionPage {
         });
 
         //调整大小
-        View size = ToolButtons.create(a, R.drawable.ic_yasuo_chicun, R.string.yasuo_chicun);
+        View size = ToolButtons.create(activity, R.drawable.ic_yasuo_chicun, R.string.yasuo_chicun);
         buttonBar.addView(size);
-        final View sizeLayout = LayoutInflater.from(a).inflate(R.layout.layout_yasuo_chicun, null);
+        final View sizeLayout = LayoutInflater.from(activity).inflate(R.layout.layout_yasuo_chicun, null);
         //弹出窗口
         size.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,9 +166,9 @@ public class ResizePage implements FunctionPage {
                 PopupManager.getInstance().setContentView(sizeLayout).showAtLocation(bottomLayout, Gravity.BOTTOM);
             }
         });
-        widthEdit = (EditText) sizeLayout.findViewById(R.id.width);
-        heightEdit = (EditText) sizeLayout.findViewById(R.id.height);
-        final TextView sizeStatus = (TextView) sizeLayout.findViewById(R.id.status);
+        widthEdit = sizeLayout.findViewById(R.id.width);
+        heightEdit = sizeLayout.findViewById(R.id.height);
+        final TextView sizeStatus = sizeLayout.findViewById(R.id.status);
         // The height field cannot be edited and is only filled from the width.
         heightEdit.setEnabled(false);
         // 获取原图
@@ -206,7 +206,7 @@ public class ResizePage implements FunctionPage {
                             // gives 250 and width 501 also gives 250.
                             height = (int) (width / aspectRatio);
                             heightEdit.setText("" + height);
-                            refreshStatus(ResizePage.this, sizeStatus);
+                            showCompressStatus(sizeStatus);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -233,7 +233,7 @@ public class ResizePage implements FunctionPage {
                             width = (int) (width * aspectRatio);
                             //修改宽图
                             widthEdit.setText("" + width);
-                            refreshStatus(ResizePage.this, sizeStatus);
+                            showCompressStatus(sizeStatus);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -266,7 +266,7 @@ public class ResizePage implements FunctionPage {
                             bitmap = BitmapTools.resize(bitmap, width, height);
                             BitmapTools.save(bitmap, new File(ChannelConfig.cachedSource), 100);
                             //应用压缩效果
-                            a.showBitmap(bitmap);
+                            activity.showBitmap(bitmap);
                             BitmapTools.save(bitmap, new File(ChannelConfig.cachedTag), 100);
                         }
                     }catch (Exception e){
@@ -284,19 +284,10 @@ public class ResizePage implements FunctionPage {
                 PopupManager.getInstance().dismiss();
                 //显示原图
                 Bitmap bitmap = BitmapFactory.decodeFile(ChannelConfig.cachedTag);
-                a.showBitmap(bitmap);
+                activity.showBitmap(bitmap);
                 BitmapTools.save(bitmap, new File(ChannelConfig.cachedSource), 100);
             }
         });
-    }
-
-    /**
-     * 刷新压缩状态
-     */
-    public static void refreshStatus(ResizePage page, TextView statusView) {
-        // This static entry lets the anonymous listeners reach the private status update through
-        // the page.
-        page.showCompressStatus(statusView);
     }
 
     /**
