@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.seltelor.ad.api.ServerApi;
+import cn.seltelor.ad.common.HandlerCode;
 import cn.seltelor.ad.lianmeng.selfad.ShowImpl;
 import cn.seltelor.ad.models.GuanggaoLianmengModel;
 import cn.seltelor.ad.models.GuanggaoweiModel;
@@ -238,7 +239,7 @@ public class SeltelorAD {
             REG_SUCC_STATE = false;
             try {
                 switch (msg.what) {
-                    case 200:
+                    case HandlerCode.SUCCESS:
                         if (msg.obj != null) {
                             LoginResp response = (LoginResp) msg.obj;
                             if (response.ret == 200) {
@@ -246,16 +247,16 @@ public class SeltelorAD {
                                 // Removals are collected and applied after the loop, because
                                 // removing inside a for-each throws
                                 // ConcurrentModificationException.
-                                List<GuanggaoLianmengModel> needRem = new ArrayList<>();
-                                List<GuanggaoweiModel> needRem2 = new ArrayList<>();
+                                List<GuanggaoLianmengModel> needRemLianmeng = new ArrayList<>();
+                                List<GuanggaoweiModel> needRemGuanggaowei = new ArrayList<>();
                                 if (response.guanggaoLianmengList != null) {
                                     for (GuanggaoLianmengModel gg : response.guanggaoLianmengList) {
                                         if (!supportLianmeng.contains(gg.name)) {
-                                            needRem.add(gg);
+                                            needRemLianmeng.add(gg);
                                         }
                                     }
-                                    if (needRem.size() > 0) {
-                                        response.guanggaoLianmengList.removeAll(needRem);
+                                    if (needRemLianmeng.size() > 0) {
+                                        response.guanggaoLianmengList.removeAll(needRemLianmeng);
                                     }
                                 }
                                 if (response.guanggaoweiList != null) {
@@ -263,11 +264,11 @@ public class SeltelorAD {
                                         // Ad slots are filtered by gglmname, the network each slot
                                         // belongs to.
                                         if (!supportLianmeng.contains(gglm.gglmname)) {
-                                            needRem2.add(gglm);
+                                            needRemGuanggaowei.add(gglm);
                                         }
                                     }
-                                    if (needRem2.size() > 0) {
-                                        response.guanggaoweiList.removeAll(needRem2);
+                                    if (needRemGuanggaowei.size() > 0) {
+                                        response.guanggaoweiList.removeAll(needRemGuanggaowei);
                                     }
                                 }
                                 // The filtered response replaces the cache that init reads on the
@@ -282,7 +283,7 @@ public class SeltelorAD {
                             }
                         }
                         break;
-                    case 500:
+                    case HandlerCode.FAIL:
                         if (msg.obj != null) {
                             ToastUtil.debug(getContext(), msg.obj.toString());
                         }

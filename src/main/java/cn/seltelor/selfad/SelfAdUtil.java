@@ -88,8 +88,7 @@ public class SelfAdUtil {
                     ad.intro = json.has("intro") ? json.getString("intro") : "INTRO";
                     ad.order = json.has("order") ? json.getInt("order") : 100;
                     ad.state = json.has("state") ? json.getInt("state") : 1;
-                    int state = ad.state;
-                    if (state != 0) {
+                    if (ad.state != 0) {
                         boolean isCurrentPackage = false;
                         String adPackageName = ad.packageName;
                         if (packageName != null && adPackageName != null) {
@@ -126,8 +125,7 @@ public class SelfAdUtil {
                     ad.intro = json.has("intro") ? json.getString("intro") : "INTRO";
                     ad.order = json.has("order") ? json.getInt("order") : 100;
                     ad.state = json.has("state") ? json.getInt("state") : 1;
-                    int state = ad.state;
-                    if (state != 0) {
+                    if (ad.state != 0) {
                         boolean isCurrentPackage = false;
                         String adPackageName = ad.packageName;
                         if (packageName != null && adPackageName != null) {
@@ -183,10 +181,10 @@ public class SelfAdUtil {
             }
             final SelfAdViewHolder viewHolder = new SelfAdViewHolder();
             viewHolder.container = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_selfad_banner, null);
-            viewHolder.title = (TextView) viewHolder.container.findViewWithTag("title");
-            viewHolder.intro = (TextView) viewHolder.container.findViewWithTag("intro");
-            viewHolder.adtip = (TextView) viewHolder.container.findViewWithTag("adtip");
-            viewHolder.close = (TextView) viewHolder.container.findViewWithTag("close");
+            viewHolder.title = viewHolder.container.findViewWithTag("title");
+            viewHolder.intro = viewHolder.container.findViewWithTag("intro");
+            viewHolder.adtip = viewHolder.container.findViewWithTag("adtip");
+            viewHolder.close = viewHolder.container.findViewWithTag("close");
             if (viewHolder.close != null) {
                 viewHolder.close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -296,9 +294,9 @@ public class SelfAdUtil {
             final SelfAdBean ad = splashADS.get(adIndex);
             final SelfAdViewHolder viewHolder = new SelfAdViewHolder();
             viewHolder.container = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_selfad_splash, null);
-            viewHolder.pic = (ImageView) viewHolder.container.findViewWithTag("pic");
-            viewHolder.adtip = (TextView) viewHolder.container.findViewWithTag("adtip");
-            viewHolder.close = (TextView) viewHolder.container.findViewWithTag("close");
+            viewHolder.pic = viewHolder.container.findViewWithTag("pic");
+            viewHolder.adtip = viewHolder.container.findViewWithTag("adtip");
+            viewHolder.close = viewHolder.container.findViewWithTag("close");
             viewHolder.close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

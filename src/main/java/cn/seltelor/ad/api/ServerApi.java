@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import cn.seltelor.ad.Contents;
 import cn.seltelor.ad.SeltelorAD;
+import cn.seltelor.ad.common.ErrorMsg;
+import cn.seltelor.ad.common.HandlerCode;
 import cn.seltelor.ad.models.BaseResp;
 import cn.seltelor.ad.models.LoginResp;
 import cn.seltelor.selfad.MD5Util;
@@ -83,7 +85,7 @@ public class ServerApi {
         if (!TextUtils.isEmpty(cacheName)) {
             Serializable cacheRes = SeltelorAD.getInstance().readObject(cacheName);
             if (cacheRes != null) {
-                Message message = handler.obtainMessage(200, cacheRes);
+                Message message = handler.obtainMessage(HandlerCode.SUCCESS, cacheRes);
                 message.arg1 = 1;
                 message.sendToTarget();
             }
@@ -100,7 +102,7 @@ public class ServerApi {
                     Object res = JsonUtil.fromJson(result, resType);
                     // Posted before caching. A null parse result is still sent as 200, but not
                     // cached.
-                    handler.obtainMessage(200, res).sendToTarget();
+                    handler.obtainMessage(HandlerCode.SUCCESS, res).sendToTarget();
                     if (!TextUtils.isEmpty(cacheName) && res != null) {
                         SeltelorAD.getInstance().delDataCache(cacheName);
                         SeltelorAD.getInstance().saveObject((Serializable) res, cacheName);
@@ -108,7 +110,7 @@ public class ServerApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Parse or cast failures are reported as 500 with the exception class name.
-                    handler.obtainMessage(500, "发生异常" + e.getClass().getName()).sendToTarget();
+                    handler.obtainMessage(HandlerCode.FAIL, ErrorMsg.EXCEPTION + e.getClass().getName()).sendToTarget();
                 }
             }
 
@@ -123,9 +125,9 @@ public class ServerApi {
                     int code = ex.getCode();
                     ex.getMessage();
                     ex.getResult();
-                    handler.obtainMessage(500, "网络异常[responseCode:" + code + "]").sendToTarget();
+                    handler.obtainMessage(HandlerCode.FAIL, ErrorMsg.NETWORK_EXCEPTION + "[responseCode:" + code + "]").sendToTarget();
                 } else {
-                    handler.obtainMessage(500, throwable.getClass().getName()).sendToTarget();
+                    handler.obtainMessage(HandlerCode.FAIL, throwable.getClass().getName()).sendToTarget();
                 }
             }
 
@@ -140,7 +142,7 @@ public class ServerApi {
                 // onCancelled does not set isCallback, so a cancelled request ends with a 500
                 // "onFinished" message.
                 if (!isCallback) {
-                    handler.obtainMessage(500, "onFinished").sendToTarget();
+                    handler.obtainMessage(HandlerCode.FAIL, "onFinished").sendToTarget();
                 }
             }
         });

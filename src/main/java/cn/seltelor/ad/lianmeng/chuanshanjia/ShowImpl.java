@@ -13,6 +13,7 @@ import androidx.annotation.MainThread;
 import cn.seltelor.ad.Contents;
 import cn.seltelor.ad.interfaces.Callback;
 import cn.seltelor.ad.interfaces.ShowInterface;
+import cn.seltelor.ad.lianmeng.CommonShowImpl;
 import cn.seltelor.ad.models.GuanggaoLianmengModel;
 import cn.seltelor.ad.models.GuanggaoweiModel;
 import cn.seltelor.selfad.LogUtil;
@@ -89,7 +90,7 @@ public class ShowImpl implements ShowInterface {
 			LogUtil.error("guanggaoLianmengModel is null");
 			return;
 		}
-		TTAdConfig build = new TTAdConfig.Builder()
+		TTAdConfig config = new TTAdConfig.Builder()
 				.appId(guanggaoLianmengModel.arg1)
 				.useTextureView(true) //使用TextureView播放视频
 				.appName(guanggaoLianmengModel.xmname)
@@ -100,7 +101,7 @@ public class ShowImpl implements ShowInterface {
 				.supportMultiProcess(false) //是否支持多进程，true支持
 				.build();
 		TTAdSdk.init(context,
-				build,
+				config,
 				new TTAdSdk.InitCallback() {
 					@Override
 					public void success() {
@@ -551,9 +552,9 @@ public class ShowImpl implements ShowInterface {
 			@Override
 			public void onRenderSuccess(View view, float width, float height) {
 				ToastUtil.debug(context, "渲染成功");
-				// For a slot of type 20 with no container, the ad is shown as a standalone
+				// For an interstitial slot with no container, the ad is shown as a standalone
 				// interstitial and the container branch below is skipped.
-				if (guanggaoweiModel != null && guanggaoweiModel.type == 20) {
+				if (guanggaoweiModel != null && guanggaoweiModel.type == CommonShowImpl.TYPE_CHAPIN) {
 					if (mContainer == null) {
 						ad.showInteractionExpressAd(activity); // 无容器时直接显示插屏
 						return;
