@@ -13,26 +13,21 @@ import java.util.Locale;
 public class SystemUtil {
     public static String getDeviceBrand(){
         // 设备信息
-        String brand = Build.BRAND; //品牌
-        return brand;
+        return Build.BRAND; //品牌
     }
     public static String getSystemModel(){
         // 设备信息
-        String model = Build.MODEL; //型号
-        return model;
+        return Build.MODEL; //型号
     }
     public static int getSDKVersion(){
         // 设备信息
-        int sdkVersion = Build.VERSION.SDK_INT; //SDK版本号
-        return sdkVersion;
+        return Build.VERSION.SDK_INT; //SDK版本号
     }
     public static String getSystemVersion(){
-        String systemVersion = Build.VERSION.RELEASE;
-        return systemVersion;
+        return Build.VERSION.RELEASE;
     }
     public static Locale[] getSystemLanguageList() {
-        Locale[] languageList = Locale.getAvailableLocales();
-        return languageList;
+        return Locale.getAvailableLocales();
     }
     public static String getLanguage(){
         try {

@@ -43,7 +43,7 @@ public class UpdateManage {
 
 	private String mUpdateMsg;// 更新信息
 
-	private String mDownlaodUrl;
+	private String mDownloadUrl;
 	public static String mSavePath;
 	private Dialog mDialogProgress;//下载进度对话框
 	private ProgressBar mProgressBar;//下载进度条
@@ -80,13 +80,13 @@ public class UpdateManage {
 							File apk = new File(mSavePath);
 							if (apk.exists()) {
 								System.out.println("chmod dir and apk");
-								String[] cmd = {"chmod", "755", apk.getParentFile().getAbsolutePath()};
-								new ProcessBuilder(cmd).start();
-								String[] cmd1 = {"chmod", "644", mSavePath};
-								new ProcessBuilder(cmd1).start();
+								String[] chmodDir = {"chmod", "755", apk.getParentFile().getAbsolutePath()};
+								new ProcessBuilder(chmodDir).start();
+								String[] chmodApk = {"chmod", "644", mSavePath};
+								new ProcessBuilder(chmodApk).start();
 							}
 						}
-						if (android.os.Build.VERSION.SDK_INT >= 26) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							if (!isHasInstallPermissionWithO(mActivity)) {
 								startInstallPermissionSettingActivity(mActivity);
 								return false;
@@ -126,8 +126,8 @@ public class UpdateManage {
 	private boolean download(){
 		mCurrent = 0;
 		isDownloadRun = true;
-		if(mDownlaodUrl!=null && (mDownlaodUrl.endsWith(".html") || mDownlaodUrl.endsWith(".htm"))){
-			Uri uri = Uri.parse(mDownlaodUrl); 
+		if(mDownloadUrl!=null && (mDownloadUrl.endsWith(".html") || mDownloadUrl.endsWith(".htm"))){
+			Uri uri = Uri.parse(mDownloadUrl); 
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
 			mActivity.startActivity(intent);
 			return false;
@@ -135,7 +135,7 @@ public class UpdateManage {
 			mFuture = service.submit(new Runnable(){
 				@Override
 				public void run() {
-					saveToFile(mDownlaodUrl,mSavePath);
+					saveToFile(mDownloadUrl,mSavePath);
 				}
 			});
 			return true;
@@ -246,14 +246,14 @@ public class UpdateManage {
 		mActivity = activity;
 		mNewVersionCode = versionCode;
 		mUpdateMsg = updateMsg;
-		mDownlaodUrl = downloadUrl;
+		mDownloadUrl = downloadUrl;
 		mSavePath = savePath;
 		mTotal = fileSize;
 		if (mNewVersionCode > 0) {
-			int mCurrentVersionCode = SystemUtil.getLocalVersion(activity);
-			if (mCurrentVersionCode > 0) {
-				if (mNewVersionCode > mCurrentVersionCode) {
-					if (forceUpVersionCode >= mCurrentVersionCode) {// 如果当前版本号<=强制更新版本号,强制升级
+			int currentVersionCode = SystemUtil.getLocalVersion(activity);
+			if (currentVersionCode > 0) {
+				if (mNewVersionCode > currentVersionCode) {
+					if (forceUpVersionCode >= currentVersionCode) {// 如果当前版本号<=强制更新版本号,强制升级
 						mForceUp = true;
 					} else {
 						mForceUp = false;

@@ -36,13 +36,11 @@ public class VersionObject {
 	public static VersionBean parseObjFromXml(String xmlStr) throws Exception{
 		String searchString = xmlStr.replace("\\n", "\n");
 		VersionBean bean = new VersionBean();
-		String temp = "";
-		int temp1=0;
+		int value=0;
 		String versionCode = searchString.substring(searchString.indexOf("<versionCode>")+"<versionCode>".length(), searchString.indexOf("</versionCode>"));
-		temp = versionCode;
-		temp1 = Integer.parseInt(temp);
-		System.out.println("versionCode="+temp1);
-		bean.setVersionCode(temp1);
+		value = Integer.parseInt(versionCode);
+		System.out.println("versionCode="+value);
+		bean.setVersionCode(value);
 
 		String versionMsg = searchString.substring(searchString.indexOf("<versionMsg>")+"<versionMsg>".length(), searchString.indexOf("</versionMsg>"));
 		System.out.println("versionMsg="+versionMsg);
@@ -54,18 +52,16 @@ public class VersionObject {
 
 		if(searchString.contains("forceUpVersionCode")){
 			String forceUpVersionCode = searchString.substring(searchString.indexOf("<forceUpVersionCode>")+"<forceUpVersionCode>".length(), searchString.indexOf("</forceUpVersionCode>"));
-			temp = forceUpVersionCode;
-			temp1 = Integer.parseInt(temp);
-			System.out.println("forceUpVersionCode="+temp1);
-			bean.setForceUpVersionCode(temp1);
+			value = Integer.parseInt(forceUpVersionCode);
+			System.out.println("forceUpVersionCode="+value);
+			bean.setForceUpVersionCode(value);
 		}
 
 		if(searchString.contains("fileSize")){
 			String fileSize = searchString.substring(searchString.indexOf("<fileSize>")+"<fileSize>".length(), searchString.indexOf("</fileSize>"));
-			temp = fileSize;
-			temp1 = Integer.parseInt(temp);
-			System.out.println("fileSize="+temp1);
-			bean.setFileSize(temp1);
+			value = Integer.parseInt(fileSize);
+			System.out.println("fileSize="+value);
+			bean.setFileSize(value);
 		}
 
 		if(searchString.contains("cacheVersion")){
